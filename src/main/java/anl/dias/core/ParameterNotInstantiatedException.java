@@ -1,0 +1,15 @@
+package anl.dias.core;
+
+/**
+ * Caught, with NoSuchParameterException, by ParameterExistenceException handlers.
+ */
+public class ParameterNotInstantiatedException extends ParameterExistenceException {
+
+	public ParameterNotInstantiatedException() {
+		super();
+	}
+
+	public ParameterNotInstantiatedException(String s) {
+		super(s);
+	}
+}
