@@ -167,10 +167,10 @@ public class QuadEqualGrid2D extends Topology {
 
 	// This is the offset from the base point measured in cells. Its integer parts name the cell
 	// whose four corners are tried below.
-	Cart2DLocation cRes = (Cart2DLocation)cLoc.subtract(cBasePoint).divide(cGridDelta);
+	CartLocation cRes = (CartLocation)cLoc.subtract(cBasePoint).divide(cGridDelta);
 	int x = cRes.getXInteger();
 	int y = cRes.getYInteger();
-	cRes = (Cart2DLocation)Location.newCartLocation(x, y);
+	cRes = Location.newCartLocation(x, y);
 	// find the value that is closest to the given value;
 	oneCell = Location.newCartLocation(1, 1);
 	double min = Double.MAX_VALUE;
@@ -239,10 +239,10 @@ public class QuadEqualGrid2D extends Topology {
 	    }
 	}
 
-	Cart2DLocation cRes = (Cart2DLocation)cLoc.subtract(cBasePoint).divide(cGridDelta);
+	CartLocation cRes = (CartLocation)cLoc.subtract(cBasePoint).divide(cGridDelta);
 	int x = cRes.getXInteger();
 	int y = cRes.getYInteger();
-	cRes = (Cart2DLocation)Location.newCartLocation(x, y);
+	cRes = Location.newCartLocation(x, y);
 	oneCell = Location.newCartLocation(1, 1);
 	// The far corner (x + 1, y + 1) must also be a vertex, which is why the box ends at numCols -
 	// 2 and numRows - 2. With 5 columns, x runs from 0 to 3.

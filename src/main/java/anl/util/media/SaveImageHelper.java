@@ -1,9 +1,5 @@
 package anl.util.media;
 
-import com.sun.image.codec.jpeg.ImageFormatException;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,8 +46,7 @@ public class SaveImageHelper {
 		for (int i = 0; i < ff.length; i++)
 			chooser.removeChoosableFileFilter(ff[i]);
 		try {
-			// Probes for ImageIO. Without it only JPEG is offered, written through the com.sun
-			// codec.
+			// Probes for ImageIO. Without it only JPEG is offered.
 			Class.forName("javax.imageio.ImageIO");
 			String[] formatNames = ImageIO.getWriterFormatNames();
 			// Upper-casing into a TreeSet removes case duplicates and sorts the names:
@@ -123,13 +118,7 @@ public class SaveImageHelper {
 				if (supportsIIO)
 					retval = ImageIO.write(image, type, stream);
 				else if (type.equalsIgnoreCase("jpeg")) {
-					try {
-						JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(stream);
-						encoder.encode(image);
-						retval = true;
-					} catch (ImageFormatException ife) {
-						System.err.println("ImageFormatException writing JPEG file: " + filename);
-					}
+					retval = ImageIO.write(image, "jpeg", stream);
 				}
 				stream.close();
 			}

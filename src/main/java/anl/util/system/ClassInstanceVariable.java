@@ -31,6 +31,12 @@ public class ClassInstanceVariable
 	{
 		if (rootClass.isAssignableFrom(subclass))
 		{
+			// The class registers its values in its static block, so it is initialised first.
+			try {
+				Class.forName(subclass.getName(), true, subclass.getClassLoader());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalArgumentException(e.toString());
+			}
 			// Returns null both for an unset class and for a stored null.
 			if (data.containsKey(subclass))
 				return data.get(subclass);

@@ -41,8 +41,7 @@ public class ServerManagementConsole extends JFrame implements
 	/**
 	 * Renders waiting clients as "name - type".
 	 */
-	private static class ClientCellRenderer extends DefaultListCellRenderer
-			implements ListCellRenderer {
+	private static class ClientCellRenderer extends DefaultListCellRenderer {
 
 		final ServerManagementConsole console;
 
@@ -74,8 +73,7 @@ public class ServerManagementConsole extends JFrame implements
 	// Implementation of ListCellRenderer interface for the list
 	// of Simulation Servers.
 
-	private static class ServerCellRenderer extends DefaultListCellRenderer
-			implements ListCellRenderer {
+	private static class ServerCellRenderer extends DefaultListCellRenderer {
 		private ImageIcon inUseIcon;
 
 		private ImageIcon availableIcon;
