@@ -52,7 +52,7 @@ public void terminateSimulation()
 public void testTerminationByTestingInterrupt()
 {		
 // iterations is static, so this value stays in effect for any later test in the same JVM.
-Model1.iterations = 1000000;
+Model1.iterations = 100000000;
 super.executeSimulation(0);
 try
 {

@@ -423,7 +423,7 @@ class SimulationManagerImpl implements SimulationManager, Runnable {
 			// Finally, we are done!!!
 			simulationDone();
 
-			if (appData != null) appData.simulationDone(context, interrupted);
+			if (appData != null) appData.simulationDone(context, !interrupted);
 		}
 		catch (Exception e) {
 			log.printStackTrace(logCtl,e);
@@ -572,8 +572,8 @@ class SimulationManagerImpl implements SimulationManager, Runnable {
 			((Model) mi.next()).initializeForSimulation();
 		}
 
-		// Register for pauseSimulation events
-		registerForEvent(this,"pauseSimulation",this);
+		// Register for pauseSimulation events, from any sender (schedulePauseSimulation gives none)
+		registerForEvent(this,"pauseSimulation");
 		// Handlers are the methods named like the events, pauseSimulation(SimEvent) and
 		// endSimulation(SimEvent), each registered with this manager as sender.
 		registerForEvent(this,"endSimulation",this);
@@ -686,16 +686,17 @@ class SimulationManagerImpl implements SimulationManager, Runnable {
 	}
 
     /**
-     * Runs on the closure thread: pause, release the waiting event handler, block until
+     * Runs on the closure thread: release the waiting event handler, pause, block until
      * resumeSimulation, then resume.
      */
     public void pauseSimulationInternal() {
-        this.pauseSimulation();
+        // The handler is released first: the event loop frees the busy flag only once it returns.
         synchronized (pauseSimSync) {
             pauseSimSync.notify();
         }
         // Wait until resumeSimulation notifies the pause closure.
         synchronized (pauseSimBC) {
+            this.pauseSimulation();
             try {
                 pauseSimBC.wait();
             } catch (InterruptedException ex) {
@@ -777,8 +778,9 @@ class SimulationManagerImpl implements SimulationManager, Runnable {
         // While a pause started by an event is pending, only its closure resumes; waking it lets
         // it call resumeSimulationInternal itself.
         if (pauseSimBC != null) {
+            // notifyAll: the event loop's join waits on the same closure.
             synchronized (pauseSimBC) {
-                pauseSimBC.notify();
+                pauseSimBC.notifyAll();
             }
         } else {
             resumeSimulationInternal();

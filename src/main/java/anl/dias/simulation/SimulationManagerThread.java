@@ -228,6 +228,7 @@ public class SimulationManagerThread extends Thread
 	}
 
 	public void startSimulation(ServerMonitor monitor) {
+        if (monitor != null) simulationManager.addListener(monitor);
         start();
 	}
 
@@ -345,11 +346,13 @@ public class SimulationManagerThread extends Thread
                 }
 
                 // The lock on the event manager is released while waiting,
-                // so the receiver can finish its current event handling.
+                // so the receiver can finish its current event handling. A paused run is
+                // resumed so that it can end; between events or after the run nothing waits.
                 log.println(this,LOG_SIMULATION_TERMINATION,
                     "[TerminationThread] waiting for receiver to finish event handling (and releasing eventManager)");
                 try {
-                    em.wait();
+                    if (simulationManager.isPaused()) simulationManager.resumeSimulation();
+                    while (isAlive() && em.getCurrentReceiver() != null) em.wait(100);
                 } catch (InterruptedException ex) {
                 }
                 log.println(this,LOG_SIMULATION_TERMINATION,

@@ -166,6 +166,8 @@ public class BlockClosure extends Thread
 
         try 
         {
+            // A public method of a non-public class can only be called once made accessible.
+            method.setAccessible(true);
             method.invoke(object, args);
         } 
         catch (IllegalAccessException ex) 

@@ -14,6 +14,7 @@ public class FirstCommitSuiteTest {
 	public static junit.framework.Test suite() {
 		TestSuite suite = new TestSuite();
 		suite.addTestSuite(DIASConcurrencyTest.class);
+		suite.addTestSuite(DIASTerminationTest.class);
 		return suite;
 	}
 }

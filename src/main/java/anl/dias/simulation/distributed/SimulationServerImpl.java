@@ -28,6 +28,7 @@ public abstract class  SimulationServerImpl implements SimulationServer, ServerM
 	private Date startDate;
 	private Date endDate;
 	private ServerMonitor monitor;
+	private ServerMonitor runMonitor; // the monitor given to startSimulation
     /**
      * Stays null until startManagerMonitorThread is called. terminateManagerMonitorThread relies
      * on it being set.
@@ -367,6 +368,7 @@ public void setTimePeriod(Date newStartDate, Date newEndDate) {
 
 }
 public void startSimulation(ServerMonitor monitor) throws RemoteException {
+	runMonitor = monitor;
 	createExecutionThread(monitor);
 	executionThread.startSimulation();
 	// Unlike execute, this returns immediately, and cleanup happens when the simulation thread
@@ -402,9 +404,10 @@ public void waitToCleanup() {
 		executionThread.join();
 		cleanupAfterExecution();
 	} catch (InterruptedException e) {;}
-	// "Terminated" is reported even if the wait was interrupted and no cleanup ran.
-	if (monitor != null) {
-		monitor.stateChange("Terminated");
+	// "Terminated" is reported to the run's monitor even if the wait was interrupted and no
+	// cleanup ran.
+	if (runMonitor != null) {
+		runMonitor.stateChange("Terminated");
 	}
 }
 public abstract String getLogData() throws RemoteException;

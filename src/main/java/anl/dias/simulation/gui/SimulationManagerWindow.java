@@ -1,8 +1,13 @@
 package anl.dias.simulation.gui;
 
+import anl.dias.simulation.Context;
 import anl.dias.simulation.Controllable;
+import anl.dias.simulation.RegionDefinition;
 import anl.dias.simulation.SimulationManager;
 import anl.dias.simulation.SimulationManagerThread;
+import anl.dias.simulation.SimulationUtilities;
+import anl.dias.simulation.test.TestContextBuilder;
+import anl.util.system.Log;
 import anl.dias.simulation.distributed.ServerMonitor;
 import anl.util.window.Component;
 
@@ -12,6 +17,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -484,6 +490,16 @@ public static void main(String[] args) {
 	{
 		SimulationManagerWindow aSimulationManagerWindow;
 		aSimulationManagerWindow = new SimulationManagerWindow();
+		// Shows the test simulation, built as anl.dias.simulation.test.TestSimulation builds it.
+		RegionDefinition rd = new RegionDefinition("TestRegion", "Test Region for DIAS Test");
+		TestContextBuilder bldr = new TestContextBuilder(rd);
+		Context ctxt = bldr.buildContext("Test", "A Test", bldr.getModelsForRegionAsList(rd), rd);
+		GregorianCalendar cal = new GregorianCalendar(2000, 0, 1);
+		ctxt.setStartTime(cal.getTime());
+		cal.add(GregorianCalendar.YEAR, 10);
+		ctxt.setEndTime(cal.getTime());
+		SimulationUtilities.setGlobalLogControl(false, false);
+		aSimulationManagerWindow.setSimulationManagerThread(ctxt.createExecutionThread(Log.getLog()));
 		// Test entry point only: closing this window ends the whole JVM.
 		aSimulationManagerWindow.addWindowListener(new WindowAdapter() {public void windowClosing(WindowEvent e) {System.exit(0);}});
 		aSimulationManagerWindow.setVisible(true);
@@ -583,9 +599,9 @@ private void startBtn_ActionPerformed(ActionEvent actionEvent) {
  */
 public void stateChange(String newState) {
 	getStatusField().setText(newState);
-	// Only the exact string "Terminated" releases threads blocked in waitForSimulationDone. Any
-	// other state text just updates the display.
-	if ("Terminated".equals(newState)) {
+	// "Done" (the end of a local run) and "Terminated" (a server's run cleaned up) release threads
+	// blocked in waitForSimulationDone. Any other state text just updates the display.
+	if ("Terminated".equals(newState) || "Done".equals(newState)) {
 		synchronized (executionSync) {
 			// Notify any waits
 			executionSync.notifyAll();
@@ -654,7 +670,7 @@ private void updateWindowState() {
  * Used to obtain a handle to wait on termination of the simulation
  */
 public void waitForSimulationDone() {
-	// Blocks the caller until stateChange receives "Terminated". Only a notification that arrives
+	// Blocks the caller until stateChange receives "Done" or "Terminated". Only a notification that arrives
 	// after this call starts waiting wakes it, so it must be called before the simulation can
 	// terminate. An interrupt also ends the wait, silently, so returning does not prove the
 	// simulation finished.

@@ -28,7 +28,7 @@ public class Model1 extends Model
   private boolean terminating = false;
   
   public static int iterations = 0;
-  public static int iterationsComplete = 0;
+  public static volatile int iterationsComplete = 0; // volatile, so the busy work is really done
 
   public Model1()
   {
