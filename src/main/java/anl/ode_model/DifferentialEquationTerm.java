@@ -28,8 +28,8 @@ public abstract class DifferentialEquationTerm
         }
     }
     /**
-     * Adds to parms each declared field of this term whose class is
-     * assignable from ODEParameter.
+     * Adds to parms the value of each declared field of this term whose type is
+     * an ODEParameter.
      */
     protected void addReferencedParameters( List parms )
     {
@@ -38,8 +38,8 @@ public abstract class DifferentialEquationTerm
         {
             Field fld = flds[i];
             // The class reference is loaded once and kept in a static field.
-            if( fld.getClass().isAssignableFrom(odeParameterClass!=null?odeParameterClass:(odeParameterClass = loadClass("anl.ode_model.ODEParameter"))) )
-                parms.add(fld);
+            if( (odeParameterClass!=null?odeParameterClass:(odeParameterClass = loadClass("anl.ode_model.ODEParameter"))).isAssignableFrom(fld.getType()) )
+                parms.add(fieldValue(fld, this));
         }
     }
 
@@ -72,6 +72,22 @@ public abstract class DifferentialEquationTerm
      * A missing class becomes NoClassDefFoundError, which is unchecked, instead of
      * ClassNotFoundException.
      */
+    /**
+     * The value of a field of obj, whatever its access.
+     */
+    static Object fieldValue( Field fld, Object obj )
+    {
+        fld.setAccessible(true);
+        try
+        {
+            return fld.get(obj);
+        }
+        catch( IllegalAccessException e )
+        {
+            throw new IllegalStateException(e.getMessage());
+        }
+    }
+
     static Class loadClass( String className )
 	{
 		try

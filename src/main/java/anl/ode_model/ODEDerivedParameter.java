@@ -46,8 +46,8 @@ public abstract class ODEDerivedParameter extends CachedODEParameter
             Field[] flds = cls.getDeclaredFields();
             for( int i = 0; i < flds.length; i++ )
             {
-                if( (odeParameterClass==null?(odeParameterClass = loadClass("anl.ode_model.ODEParameter")):odeParameterClass).isAssignableFrom(flds[i].getClass()) )
-                    parameters.add(flds[i]);
+                if( (odeParameterClass==null?(odeParameterClass = loadClass("anl.ode_model.ODEParameter")):odeParameterClass).isAssignableFrom(flds[i].getType()) )
+                    parameters.add(DifferentialEquationTerm.fieldValue(flds[i], this));
             }
         }
     }

@@ -116,7 +116,7 @@ public abstract class PointInterpolationTable implements Serializable
 	public double[] getXValuesBetween(double lowX, double highX) {
 		int lowIdx = getIdx(lowX);
 		int highIdx = getIdx(highX);
-		if (xValues[lowIdx] == lowX) {
+		if (lowIdx < xValues.length && xValues[lowIdx] == lowX) {
 			lowIdx++;
 		}
 		double[] vals = new double[highIdx - lowIdx];

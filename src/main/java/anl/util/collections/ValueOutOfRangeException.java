@@ -1,10 +1,11 @@
 package anl.util.collections;
 
 /**
- * Unchecked, so callers need not declare or catch it.
+ * Unchecked, so callers need not declare or catch it. An IllegalArgumentException, as the ODE
+ * parameters that read interpolation tables expect.
  */
 public class ValueOutOfRangeException
-extends RuntimeException {
+extends IllegalArgumentException {
     public ValueOutOfRangeException () {
 	super ();
     }
