@@ -158,7 +158,7 @@ public final class CartesianCoordSys extends CoordinateSystem {
   public List transform(List inLocations, List outLocations,
                         CoordinateSystem coordSys) {
     Location[] result = coordSys.transformToCartesian( (Location[]) inLocations.
-        toArray(), (CartLocation[])outLocations.toArray(), this);
+        toArray(new Location[inLocations.size()]), (CartLocation[])outLocations.toArray(new CartLocation[outLocations.size()]), this);
     return Arrays.asList(result);
   }
 

@@ -170,8 +170,8 @@ public final class CartesianProjectedCoordSys extends CoordinateSystem {
    * @return outLocations.
    */
   public List transform(List inLocations, List outLocations, CoordinateSystem coordSys) {
-    Location[] result = coordSys.transformToCartesianProjected((Location[]) inLocations.toArray(), 
-                                                               (CartLocation[])outLocations.toArray(), this);
+    Location[] result = coordSys.transformToCartesianProjected((Location[]) inLocations.toArray(new Location[inLocations.size()]), 
+                                                               (CartLocation[])outLocations.toArray(new CartLocation[outLocations.size()]), this);
     return Arrays.asList(result);
   }
 
@@ -198,8 +198,7 @@ public final class CartesianProjectedCoordSys extends CoordinateSystem {
     
     GeographicProjection invProj = coordSys.getProjection();
 
-    // The input array's runtime type must be CartLocation[] for the cast to hold.
-    return invProj.project(projection.unproject((CartLocation[])inLocations), outLocations);
+    return invProj.project(projection.unproject(inLocations, new GeoLocation[inLocations.length]), outLocations);
   }
   
   protected CartLocation transformToCartesianProjected(Location inLocation, CartLocation outLocation, CartesianProjectedCoordSys coordSys) {
@@ -215,7 +214,7 @@ public final class CartesianProjectedCoordSys extends CoordinateSystem {
     GeographicProjection invProj = coordSys.getProjection();
     CoordSysTransform transform = coordSys.getTransform();
     // The return value of project is not used; the loop below reads outLocations.
-    invProj.project(projection.unproject((CartLocation[])inLocations), outLocations);
+    invProj.project(projection.unproject(inLocations, new GeoLocation[inLocations.length]), outLocations);
     
     for (int i = 0; i < inLocations.length; i++) {
       // Each projected location is replaced by the transform's result, in the same slot.

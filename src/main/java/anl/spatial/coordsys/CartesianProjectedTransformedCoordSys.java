@@ -227,8 +227,8 @@ public final class CartesianProjectedTransformedCoordSys extends CoordinateSyste
 	
 	public List transform(List inLocations, List outLocations, CoordinateSystem coordSys)
 	{
-		Location[] result = coordSys.transformToCartesianProjectedTransformed((Location[])inLocations.toArray(),
-		                                     (CartLocation[])outLocations.toArray(),this);
+		Location[] result = coordSys.transformToCartesianProjectedTransformed((Location[])inLocations.toArray(new Location[inLocations.size()]),
+		                                     (CartLocation[])outLocations.toArray(new CartLocation[outLocations.size()]),this);
 		return Arrays.asList(result);
 	}
 

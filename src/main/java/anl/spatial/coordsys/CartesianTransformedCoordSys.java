@@ -164,8 +164,8 @@ public final class CartesianTransformedCoordSys extends CoordinateSystem
 	
 	public List transform(List inLocations, List outLocations, CoordinateSystem coordSys)
 	{
-		Location[] result = coordSys.transformToCartesianTransformed((Location[])inLocations.toArray(),
-		                                     (CartLocation[])outLocations.toArray(),this);
+		Location[] result = coordSys.transformToCartesianTransformed((Location[])inLocations.toArray(new Location[inLocations.size()]),
+		                                     (CartLocation[])outLocations.toArray(new CartLocation[outLocations.size()]),this);
 		return Arrays.asList(result);
 	}
 
