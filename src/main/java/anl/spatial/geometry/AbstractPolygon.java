@@ -822,7 +822,7 @@ abstract class AbstractPolygon extends SimpleGeometry implements Polygon {
             String layer, String name) {
         List plys;
         List pt;
-        Cart2DLocation loc;
+        Geo2DLocation loc;
         GeocentricCoordSys gclb;
 
         // Record layout: an N line carrying 4 for a single ring and 6 otherwise, plus layer and
@@ -846,13 +846,13 @@ abstract class AbstractPolygon extends SimpleGeometry implements Polygon {
         }
 
         for (int i = 0; i < plys.size(); i++) {
-            // Each ring goes through the geocentric system's transform with coordSys. The results
-            // must be Cart2DLocation, and Y is written before X.
+            // Each ring goes through the geocentric system's transform with coordSys, giving
+            // geographic locations written as lat, lon.
             pt = gclb.transform((List) plys.get(i), coordSys);
             str.println("P\t" + pt.size());
             for (int j = 0; j < pt.size(); j++) {
-                loc = (Cart2DLocation) pt.get(j);
-                str.println(loc.getYDouble() + "\t" + loc.getXDouble());
+                loc = (Geo2DLocation) pt.get(j);
+                str.println(loc.getLat() + "\t" + loc.getLon());
             }
         }
 

@@ -120,9 +120,9 @@ public class Ellipse extends SimpleGeometry {
 			// this paradigm allows us to "plot and extend" a line even if the extended points
 			// are off the viewspace
 			// top-left (Y-up)
-			points.add(Location.newCartLocation(((CartLocation)topPt).getXDouble(),((CartLocation)leftPt).getYDouble()));
+			points.add(Location.newCartLocation(((CartLocation)leftPt).getXDouble(),((CartLocation)topPt).getYDouble()));
 			// bottom-right (Y-up)
-			points.add(Location.newCartLocation(((CartLocation)bottomPt).getXDouble(),((CartLocation)rightPt).getYDouble()));
+			points.add(Location.newCartLocation(((CartLocation)rightPt).getXDouble(),((CartLocation)bottomPt).getYDouble()));
 		} else {
 			// top-left (Y-up)
 			points.add(Location.newGeoLocation(((GeoLocation)topPt).getLat(),((GeoLocation)leftPt).getLon()));
@@ -318,8 +318,8 @@ System.out.println(""+xformed.startAngle+" "+angle+" "+(xformed.startAngle+xform
 		Location topPt = GeometryUtils.pointAtDistanceDueNorthOf(getRadiusY(),getCenter());
 		Location bottomPt = GeometryUtils.pointAtDistanceDueSouthOf(getRadiusY(),getCenter());
 		if (center instanceof CartLocation) {
-			double deltaX = ((CartLocation) leftPt.subtract(center)).getXDouble()*Math.sin(Math.toRadians(angle));
-			double deltaY = ((CartLocation) rightPt.subtract(center)).getYDouble()*Math.cos(Math.toRadians(angle));
+			double deltaY = ((CartLocation) topPt.subtract(center)).getYDouble()*Math.sin(Math.toRadians(angle));
+			double deltaX = ((CartLocation) rightPt.subtract(center)).getXDouble()*Math.cos(Math.toRadians(angle));
 			return Location.newCartLocation(((CartLocation)center).getXDouble()+deltaX,
 				((CartLocation)center).getYDouble() + deltaY);
 		} else {

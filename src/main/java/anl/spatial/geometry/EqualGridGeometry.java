@@ -130,15 +130,15 @@ public class EqualGridGeometry extends GridGeometry {
         int idx = 0;
         for( Iterator i = l.iterator(); i.hasNext(); idx++ ) {
             GridIndex gidx = (GridIndex) i.next();
-            // Each corner is the base point plus (row * cellHeight, column * cellWidth). This is
-            // the same offset order that query(int, int) uses.
+            // Each corner is the base point offset by row * cellHeight in latitude (y) and
+            // column * cellWidth in longitude (x), as query(int, int) does.
             if( point.isGeocentric() ) {
                 pts[idx] = point.add( Location.newGeoLocation( gidx.row * cellHeight,
                         gidx.column * cellWidth ) );
             }
             else {
-                pts[idx] = point.add( Location.newCartLocation( gidx.row * cellHeight,
-                        gidx.column * cellWidth ) );
+                pts[idx] = point.add( Location.newCartLocation( gidx.column * cellWidth,
+                        gidx.row * cellHeight ) );
             }
         }
         // The four corners are wrapped as a single ring.
@@ -184,7 +184,7 @@ public class EqualGridGeometry extends GridGeometry {
             delta = Location.newGeoLocation( 0, cellWidth );
         }
         else {
-            delta = Location.newCartLocation( 0, cellWidth );
+            delta = Location.newCartLocation( cellWidth, 0 );
         }
         // The walk starts from a copy of the base point.
         Location loc = point.copy();
@@ -196,7 +196,7 @@ public class EqualGridGeometry extends GridGeometry {
             delta = Location.newGeoLocation( cellHeight, 0 );
         }
         else {
-            delta = Location.newCartLocation( cellHeight, 0 );
+            delta = Location.newCartLocation( 0, cellHeight );
         }
         for( int i = 0; i < getNumRows(); i++ ) {
             l.add( (loc = loc.add( delta )) );
@@ -205,7 +205,7 @@ public class EqualGridGeometry extends GridGeometry {
             delta = Location.newGeoLocation( 0, -cellWidth );
         }
         else {
-            delta = Location.newCartLocation( 0, -cellWidth );
+            delta = Location.newCartLocation( -cellWidth, 0 );
         }
         for( int i = 0; i < getNumColumns(); i++ ) {
             l.add( (loc = loc.add( delta )) );
@@ -214,7 +214,7 @@ public class EqualGridGeometry extends GridGeometry {
             delta = Location.newGeoLocation( -cellHeight, 0 );
         }
         else {
-            delta = Location.newCartLocation( -cellHeight, 0 );
+            delta = Location.newCartLocation( 0, -cellHeight );
         }
         for( int i = 0; i < getNumRows(); i++ ) {
             l.add( (loc = loc.add( delta )) );
@@ -238,7 +238,7 @@ public class EqualGridGeometry extends GridGeometry {
             deltaCol = Location.newGeoLocation( 0, cellWidth );
         }
         else {
-            deltaCol = Location.newCartLocation( 0, cellWidth );
+            deltaCol = Location.newCartLocation( cellWidth, 0 );
         }
         for( int row = 0; row < getNumRows(); row++ ) {
             Location deltaRow;
@@ -246,7 +246,7 @@ public class EqualGridGeometry extends GridGeometry {
                 deltaRow = Location.newGeoLocation( cellHeight * row, 0 );
             }
             else {
-                deltaRow = Location.newCartLocation( cellHeight * row, 0 );
+                deltaRow = Location.newCartLocation( 0, cellHeight * row );
             }
             // Each row starts again from the base point plus a row offset, so column steps do not
             // carry over from one row to the next.
@@ -281,7 +281,7 @@ public class EqualGridGeometry extends GridGeometry {
             delta = Location.newGeoLocation( row * cellHeight, col * cellWidth );
         }
         else {
-            delta = Location.newCartLocation( row * cellHeight, col * cellWidth );
+            delta = Location.newCartLocation( col * cellWidth, row * cellHeight );
         }
         return point.add( delta );
     }

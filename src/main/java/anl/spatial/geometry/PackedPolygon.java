@@ -482,8 +482,8 @@ public class PackedPolygon extends AbstractPolygon
                     // get the closest point
                     if ((closestp == null) ||
                         ((closesta != null) &&
-                         (((Integer) closesta[2]).intValue() < minDist))) {
-                        minDist = ((Integer) closesta[2]).intValue();
+                         (((Double) closesta[1]).doubleValue() < minDist))) {
+                        minDist = ((Double) closesta[1]).doubleValue();
                         closestp = closesta;
                         polyNum = p;
                     }
@@ -552,8 +552,8 @@ public class PackedPolygon extends AbstractPolygon
                 // get the closest point
                 if ((closestp == null) ||
                     ((closesta != null) &&
-                     (((Integer) closesta[2]).intValue() < minDist))) {
-                    minDist = ((Integer) closesta[2]).intValue();
+                     (((Double) closesta[1]).doubleValue() < minDist))) {
+                    minDist = ((Double) closesta[1]).doubleValue();
                     closestp = closesta;
                     polyNum = p;
                     // A resizable copy of the chosen sub-polygon, because the Arrays.asList view
@@ -620,8 +620,8 @@ public class PackedPolygon extends AbstractPolygon
                 // get the closest point
                 if ((closestp == null) ||
                     ((closesta != null) &&
-                     (((Integer) closesta[2]).intValue() < minDist))) {
-                    minDist = ((Integer) closesta[2]).intValue();
+                     (((Double) closesta[1]).doubleValue() < minDist))) {
+                    minDist = ((Double) closesta[1]).doubleValue();
                     closestp = closesta;
                     polyNum = p;
                     saveList = new ArrayList(l);

@@ -107,8 +107,8 @@ public class QuadGridGeometry extends GridGeometry {
 	 */
 	List cellPolygonList(int row, int col)
 	{
-		if (row < 0 || row >= getNumRows() ||
-		    col < 0 || col >= getNumColumns())
+		if (row < 0 || row >= getNumRows() - 1 ||
+		    col < 0 || col >= getNumColumns() - 1)
 			return null;
 		// Closed loop of 5 entries: the first corner is repeated at the end.
 		ArrayList l = new ArrayList();
@@ -135,18 +135,19 @@ public class QuadGridGeometry extends GridGeometry {
 		// Start from the center row,column, then check the
 		// surrounding cells for a polygon that contains loc
 		GridIndex idx = findCell(loc,getNumRows()/2,getNumColumns()/2);
-		// The cell indexed by the nearest vertex is tried first.
-		if (GeometryUtils.polygonContains(loc,cellPolygonList(idx.row,idx.column)))
+		// The cell indexed by the nearest vertex is tried first; a vertex of the last row or
+		// column indexes no cell.
+		List cell = cellPolygonList(idx.row,idx.column);
+		if (cell != null && GeometryUtils.polygonContains(loc,cell))
 			return idx;
 		for (int i = idx.column - 1; i <= idx.column + 1; i++)
 		{
-			if (i < 0 || i >= getNumColumns()) continue;
+			if (i < 0 || i >= getNumColumns() - 1) continue;
 			for (int j = idx.row - 1; j <= idx.row + 1; j++)
 			{
-				// A neighbour is skipped when its row or its column equals the seed's, so only the
-				// four diagonal cells are tried.
-				if (i == idx.column || j == idx.row ||
-					j < 0 || j >= getNumRows())
+				// Only the seed cell itself is skipped; its eight neighbours are tried.
+				if (i == idx.column && j == idx.row ||
+					j < 0 || j >= getNumRows() - 1)
 					continue;
 				if (GeometryUtils.polygonContains(loc, cellPolygonList(j,i)))
 					return new GridIndex(j,i);
@@ -187,13 +188,14 @@ public class QuadGridGeometry extends GridGeometry {
 				if (i < 0 || i >= getNumColumns()) continue;
 				for (int j = row - 1; j <= row + 1; j++)
 				{
-					// Same diagonal-only rule as in findCell(Location).
-					if (i == col || j == row ||
+					// Same neighbour rule as in findCell(Location).
+					if (i == col && j == row ||
 						j < 0 || j >= getNumRows())
 						continue;
 					double d = loc.distanceTo(points[j][i]);
 					if (d < mind)
 					{
+						mind = d;
 						done = false;
 						minRow = j;
 						minCol = i;

@@ -22,6 +22,10 @@ public class Geo3DDoubleLocation extends Geo2DDoubleLocation implements
 		this.z = z;
 	}
 
+	public int dimensions() {
+		return 3;
+	}
+
 	int generality() {
 		return 12;
 	}

@@ -18,6 +18,10 @@ public class Geo3DFloatLocation extends Geo2DFloatLocation implements
 		this.z = z;
 	}
 
+	public int dimensions() {
+		return 3;
+	}
+
 	int generality() {
 		return 12;
 	}

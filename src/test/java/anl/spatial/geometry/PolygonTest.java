@@ -1,0 +1,156 @@
+package anl.spatial.geometry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import anl.spatial.coordsys.CoordinateSystem;
+import anl.spatial.location.Cart2DLocation;
+import anl.spatial.location.GeoLocation;
+import anl.spatial.location.Location;
+import anl.spatial.projections.UTMProjection;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class PolygonTest {
+
+	/**
+	 * The square from (x, y) with sides of length d.
+	 */
+	static PackedPolygon square(double x, double y, double d) {
+		return new PackedPolygon(new Object[] { new Location[] {
+			Location.newCartLocation(x, y), Location.newCartLocation(x + d, y),
+			Location.newCartLocation(x + d, y + d), Location.newCartLocation(x, y + d) } });
+	}
+
+	static int contours(Polygon p) {
+		return ((PackedPolygon) p).polygonPoints().size();
+	}
+
+	@Test
+	public void booleanOperationsGiveTheKnownAreas() {
+		PackedPolygon a = square(0, 0, 4), b = square(2, 2, 4);
+		assertEquals(28, ((AbstractPolygon) a.union(b)).area(), 1e-9);
+		assertEquals(4, ((AbstractPolygon) a.intersect(b)).area(), 1e-9);
+		assertEquals(12, ((AbstractPolygon) a.subtract(b)).area(), 1e-9);
+		assertEquals(24, ((AbstractPolygon) a.xor(b)).area(), 1e-9);
+		assertNull(a.intersect(square(10, 10, 1)));
+		assertFalse(a.intersects(square(10, 10, 1)));
+
+		AbstractPolygon holed = (AbstractPolygon) square(0, 0, 10).subtract(square(4, 4, 2));
+		assertEquals(96, holed.area(), 1e-9);
+		assertEquals(2, contours(holed));
+		assertTrue(holed.containsLocation(Location.newCartLocation(2.0, 2.0)));
+		assertFalse(holed.containsLocation(Location.newCartLocation(5.0, 5.0)));
+
+		AbstractPolygon all = (AbstractPolygon) PackedPolygon.unionAll(
+			Arrays.asList(new Object[] { a, b, square(5, 5, 2), square(20, 20, 1) }), 2);
+		assertEquals(28 + 3 + 1, all.area(), 1e-9);
+	}
+
+	@Test
+	public void gpcFilesLoadWithEvenOddFill() throws Exception {
+		File f = File.createTempFile("poly", ".gpc");
+		FileWriter w = new FileWriter(f);
+		w.write("2\n4\n0 0\n10 0\n10 10\n0 10\n4\n2 2 4 2 4 4 2 4\n");
+		w.close();
+		PackedPolygon p = new PackedPolygon(f.getPath());
+		assertEquals(96, p.area(), 1e-9);
+		assertEquals(2, contours(p));
+		f.delete();
+		try {
+			new PackedPolygon(f.getPath());
+			assertTrue(false);
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	@Test
+	public void gisFilesHoldLatitudeAndLongitude() {
+		CoordinateSystem utm = CoordinateSystem.newCoordinateSystem("Cartesian Projection UTM,GRS80,16");
+		Location c = new UTMProjection("GRS80", (short) 16).project(Location.newGeoLocation(41.6347, -88.2282));
+		double x = ((Cart2DLocation) c).getXDouble(), y = ((Cart2DLocation) c).getYDouble();
+		StringWriter out = new StringWriter();
+		square(x, y, 100).writeGISFile(new PrintWriter(out, true), utm, "polys", "max");
+		String[] lines = out.toString().split("\\r?\\n");
+		assertEquals("N\t4\tpolys\tmax", lines[0]);
+		assertEquals("P\t5", lines[2]);
+		String[] first = lines[3].split("\t");
+		assertEquals(41.6347, Double.parseDouble(first[0]), 1e-7);
+		assertEquals(-88.2282, Double.parseDouble(first[1]), 1e-7);
+		assertEquals("X", lines[lines.length - 1]);
+	}
+
+	@Test
+	public void anEditMovesTheNearestRing() {
+		Location[] near = { Location.newCartLocation(1.0, 1.0), Location.newCartLocation(1.0, 0.0),
+			Location.newCartLocation(0.0, 0.0), Location.newCartLocation(0.0, 1.0), Location.newCartLocation(1.0, 1.0) };
+		Location[] far = ((Location[]) ((List) square(10, 10, 1).polygonPoints().get(0)).toArray(new Location[0]));
+		PackedPolygon p = new PackedPolygon(new Object[] { near, far });
+		CoordinateSystem cs = CoordinateSystem.newCoordinateSystem("Cartesian");
+		Geometry.RelativePointEditData edit = new Geometry.RelativePointEditData(
+			Geometry.EDIT_TYPE_MOVE_POINT, Location.newCartLocation(10.9, 10.9), null, cs, 1.0, null);
+		assertTrue(p.editGeometry(edit, cs));
+		assertEquals(new Integer(1), ((Object[]) edit.getData())[0]);
+	}
+
+	@Test(timeout = 10000)
+	public void quadGridFindsEveryCell() {
+		Location[][] pts = new Location[4][3];
+		for (int r = 0; r < 4; r++) {
+			for (int c = 0; c < 3; c++) {
+				pts[r][c] = Location.newCartLocation(c * 2.0 + r * 0.1, r * 1.0);
+			}
+		}
+		QuadGridGeometry g = new QuadGridGeometry(4, 3, pts);
+		for (int r = 0; r < 3; r++) {
+			for (int c = 0; c < 2; c++) {
+				GridGeometry.GridIndex i = g.query(Location.newCartLocation(c * 2.0 + r * 0.1 + 1.2, r + 0.7));
+				assertEquals(r, i.row);
+				assertEquals(c, i.column);
+			}
+		}
+		assertNull(g.cellPolygonList(3, 0));
+	}
+
+	@Test
+	public void equalGridCartesianCellsRunAlongXByColumn() {
+		EqualGridGeometry g = new EqualGridGeometry(2, 3, Location.newCartLocation(0.0, 0.0), 1.0, 2.0);
+		Location l = g.query(1, 2);
+		assertEquals(2.0, ((Cart2DLocation) l).getXDouble(), 0);
+		assertEquals(2.0, ((Cart2DLocation) l).getYDouble(), 0);
+		GridGeometry.GridIndex i = g.query(Location.newCartLocation(2.4, 2.2));
+		assertEquals(1, i.row);
+		assertEquals(2, i.column);
+		assertTrue(g.cellPolygon(Location.newCartLocation(2.5, 3.0)).containsLocation(Location.newCartLocation(2.5, 3.0)));
+	}
+
+	@Test
+	public void cartesianEllipseCornersAndAngles() {
+		Ellipse e = new Ellipse(Location.newCartLocation(0.0, 0.0), 2, 1, 0f, 360f);
+		List p = e.points();
+		assertEquals(Location.newCartLocation(-2000.0, 1000.0), p.get(1));
+		assertEquals(Location.newCartLocation(2000.0, -1000.0), p.get(2));
+		Cart2DLocation top = (Cart2DLocation) e.getAngleLocation(90);
+		assertEquals(0, top.getXDouble(), 1e-9);
+		assertEquals(1000, top.getYDouble(), 1e-9);
+		assertEquals(2000, ((Cart2DLocation) e.getAngleLocation(0)).getXDouble(), 1e-9);
+	}
+
+	@Test
+	public void geo3DLocationsHaveThreeDimensions() {
+		GeoLocation a = Location.newGeoLocation(1, 2, 3);
+		assertEquals(3, a.dimensions());
+		assertFalse(a.equals(Location.newGeoLocation(1, 2)));
+		assertFalse(a.equals(Location.newGeoLocation(1, 2, 4)));
+		assertTrue(a.equals(Location.newGeoLocation(1, 2, 3)));
+	}
+}
