@@ -109,7 +109,7 @@ public class CellCollection2D extends Collection2D {
       o = SpatialBBoxAbstract.newGeoBBox((GeoLocation) loc.copy().offset(offs), (GeoLocation) loc);
     }
     else {
-      Location offs = Location.newGeoLocation(0.0001, 0.0001);
+      Location offs = Location.newCartLocation(0.0001, 0.0001);
       o = SpatialBBoxAbstract.newCartBBox((CartLocation) loc.copy().offset(offs), (CartLocation) loc);
     }
     // The loop stops at the first match. Where polygons overlap, the quadtree's iteration order

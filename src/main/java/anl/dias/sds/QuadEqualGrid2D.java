@@ -99,13 +99,14 @@ public class QuadEqualGrid2D extends Topology {
      * @return The value at the index within the data.
      */
     public Object dataAtIndex(Object data, Object index) {
-	// The index is (column, row). Primitive2DList and Object[][] take it column first. Flat arrays
-	// are row-major, so with 10 columns the index (3, 2) reads element 2 * 10 + 3 = 23.
+	// The index is (column, row). Primitive2DList and Object[][] take it row first, as
+	// parameterData lays them out. Flat arrays are row-major, so with 10 columns the index (3, 2)
+	// reads element 2 * 10 + 3 = 23.
 	Cart2DLocation idx = (Cart2DLocation)index;
 	if ( data instanceof Primitive2DList )
-	    return ((Primitive2DList)data).get(idx.getXInteger(), idx.getYInteger());
+	    return ((Primitive2DList)data).get(idx.getYInteger(), idx.getXInteger());
 	if ( data instanceof Object[][] )
-	    return ((Object[][])data)[idx.getXInteger()][idx.getYInteger()];
+	    return ((Object[][])data)[idx.getYInteger()][idx.getXInteger()];
 	if ( data instanceof Object[] )
 	    return (((Object[])data)[idx.getYInteger() * numCols + idx.getXInteger()]);
 	if ( data instanceof float[] )
@@ -248,22 +249,22 @@ public class QuadEqualGrid2D extends Topology {
 	// 2 and numRows - 2. With 5 columns, x runs from 0 to 3.
 	if ( !cRes.inBox2D(0, 0, numCols - 2, numRows - 2, 0.0) )
 	    return null;;
-	// The corner order matches the offsets in nearestIndexToLocation: (x, y), (x, y + 1), (x + 1,
-	// y), (x + 1, y + 1).
+	// The corners come in the order BilinearInterpolator reads: bottom left (x, y), bottom right
+	// (x + 1, y), top left (x, y + 1), top right (x + 1, y + 1).
 	double[] vals = new double[4];
 	if ( data instanceof Primitive2DList ) {
 	    // in danger of assuming that primitive2dlist is arrayed by [row][column]. Try to avoid that in the future...
 	    Primitive2DList theData = (Primitive2DList)data;
 	    vals[0] = theData.getDouble(y, x);
-	    vals[1] = theData.getDouble(y+1, x);
-	    vals[2] = theData.getDouble(y, x+1);
+	    vals[1] = theData.getDouble(y, x+1);
+	    vals[2] = theData.getDouble(y+1, x);
 	    vals[3] = theData.getDouble(y+1, x+1);
 	} else {
 	    // can assume float
 	    float[] theData = (float[])data;
 	    vals[0] = theData[y * numCols + x];
-	    vals[1] = theData[(y+1) * numCols + x];
-	    vals[2] = theData[y * numCols + x + 1];
+	    vals[1] = theData[y * numCols + x + 1];
+	    vals[2] = theData[(y+1) * numCols + x];
 	    vals[3] = theData[(y + 1) * numCols + x + 1];
 	}
 	

@@ -46,10 +46,10 @@ public class QuadGrid2D extends Topology {
 	// IllegalArgumentException.
 	Cart2DLocation idx = (Cart2DLocation)index;
 	try {
-	    return ((Primitive2DList)data).get(idx.getXInteger(), idx.getYInteger());
+	    return ((Primitive2DList)data).get(idx.getYInteger(), idx.getXInteger());
 	} catch ( ClassCastException e ) {
 	    try {
-		return ((Object[][])data)[idx.getXInteger()][idx.getYInteger()];
+		return ((Object[][])data)[idx.getYInteger()][idx.getXInteger()];
 	    } catch ( ClassCastException ex ) {
 		throw new IllegalArgumentException("data is of the wrong form: it should be either a Primitive2DList or Object[][]");
 	    }
@@ -141,21 +141,21 @@ public class QuadGrid2D extends Topology {
 	Primitive2DList theData = (Primitive2DList)data;
 	if ( !Location.newCartLocation(x, y).inBox2D(0, 0, xvals.length-1, yvals.length - 1, 0.0) )
 	    return null;
-	// Values are read column first, so the corners come as (x, y), (x + 1, y), (x, y + 1), (x + 1,
-	// y + 1), an order unlike QuadEqualGrid2D.
+	// Values are read row first, as parameterData lays them out; the corners come as (x, y),
+	// (x + 1, y), (x, y + 1), (x + 1, y + 1), the order BilinearInterpolator reads.
 	double[] vals = new double[4];
-	vals[0] = theData.getDouble(x, y);
-	vals[1] = theData.getDouble(x+1, y);
-	vals[2] = theData.getDouble(x, y+1);
-	vals[3] = theData.getDouble(x+1, y+1);
+	vals[0] = theData.getDouble(y, x);
+	vals[1] = theData.getDouble(y, x+1);
+	vals[2] = theData.getDouble(y+1, x);
+	vals[3] = theData.getDouble(y+1, x+1);
 	
 	Location[] gridBox = new Location[2];
 	if ( isCartesian ) {
 	    gridBox[0] = Location.newCartLocation(xvals[x], yvals[y]);
 	    gridBox[1] = Location.newCartLocation(xvals[x+1], yvals[y+1]);
 	} else {
-	    gridBox[0] = Location.newGeoLocation(xvals[x], yvals[y]);
-	    gridBox[1] = Location.newGeoLocation(xvals[x+1], yvals[y+1]);
+	    gridBox[0] = Location.newGeoLocation(yvals[y], xvals[x]);
+	    gridBox[1] = Location.newGeoLocation(yvals[y+1], xvals[x+1]);
 	}
 	Object[] result = new Object[2];
 	result[0] = vals;
