@@ -111,6 +111,7 @@ public PlayAudioFileWindow(Component parentComponent) {
 }
 public PlayAudioFileWindow(String title) {
 	super(title);
+	initialize();
 }
 /**
  * Appends under the lock and notifies, so a toFrontLoop waiting for a message resumes.
@@ -424,7 +425,8 @@ public static void main(java.lang.String[] args) {
 			} else if ((args.length - i) > 2) {
 				long sleep;
 				try {
-					sleep = Long.parseLong(args[i+3]);
+					// With only three arguments left there is no length, and 5000 is used.
+					sleep = (args.length - i) > 3 ? Long.parseLong(args[i+3]) : 5000;
 				} catch (NumberFormatException e) {
 					sleep = 5000;
 				}
@@ -527,9 +529,12 @@ public void show() {
  * Starts each message, starting with the audio noise.
  */
 final void startMessage(MessageData m) {
-	// The text area only changes when the message has a file. An unreadable file shows empty text.
+	// The text area only changes when the message has a text or a file. An unreadable file shows
+	// empty text.
 	if (m != null) {
-		if (m.getMessageFile() != null) {
+		if (m.getMessage() != null)
+			getMessageTextArea().setText(m.getMessage());
+		else if (m.getMessageFile() != null) {
 			String str = getMessageFile(m.getMessageFile());
 			if (str == null)
 				getMessageTextArea().setText("");

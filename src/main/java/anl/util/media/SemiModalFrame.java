@@ -247,7 +247,21 @@ public class SemiModalFrame extends javax.swing.JFrame implements Comparable
         try 
         {
             SemiModalFrame aSemiModalFrame;
-            aSemiModalFrame = new SemiModalFrame();
+            // The smallest component: a label counting the passes of the frame's loop.
+            class Counter extends javax.swing.JLabel implements SemiModalComponent {
+                int steps;
+                public boolean canClose() { return true; }
+                public boolean canGoToFront() { return true; }
+                public boolean loopCanRun() { return true; }
+                public void loopStarting() { }
+                public void loopStep() { setText("Loop steps: " + ++steps); }
+                public void loopStoping() { }
+                public void setSemiModalFrame(SemiModalFrame frame) { }
+                public void windowClosing() { }
+            }
+            Counter counter = new Counter();
+            counter.setText("Loop steps: 0");
+            aSemiModalFrame = new SemiModalFrame("SemiModalFrame", counter);
             aSemiModalFrame.addWindowListener(new java.awt.event.WindowAdapter() 
             {
                 public void windowClosing(java.awt.event.WindowEvent e) {System.exit(0);};

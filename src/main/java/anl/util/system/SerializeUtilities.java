@@ -17,9 +17,11 @@ public class SerializeUtilities
 	public static Object deserialize(byte [] data) throws IOException, ClassNotFoundException
 	{
 		Object obj = null;
-		// data is always read as deflate-compressed
+		// data is read as deflate-compressed unless it starts with the serialization stream magic
+		// number 0xACED, as serialize without compression writes it
 		InputStream is = new ByteArrayInputStream(data);
-		is = new InflaterInputStream(is, new Inflater(), 1 << 10);
+		if (data.length < 2 || data[0] != (byte) 0xAC || data[1] != (byte) 0xED)
+			is = new InflaterInputStream(is, new Inflater(), 1 << 10);
 		ObjectInputStream ois = new ObjectInputStream(is);
 		obj = ois.readObject();
 		ois.close();

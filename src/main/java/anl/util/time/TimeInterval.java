@@ -294,7 +294,7 @@ public class TimeInterval {
 
     int toIdx = index.intValue();
 
-    int factor = 1;
+    long factor = 1; // a year is 3.15e10 ms, beyond an int
 
     // Converting to a larger unit divides by the product of the factors between the two positions;
     // e.g. 90 minutes to HOURS uses factor 60 and gives 1.5.

@@ -130,7 +130,9 @@ public class TaskProgressDialog extends JDialog {
             // or disposes it.
             setDefaultCloseOperation(javax.swing.JDialog.DO_NOTHING_ON_CLOSE);
             setSize(426, 164);
-            setTitle("Task Status");
+            // A title given to the constructor is kept.
+            if (getTitle() == null || getTitle().length() == 0)
+                setTitle("Task Status");
             // Builds the content pane, and through it the progress panel, once per dialog.
             setContentPane(getJDialogContentPane());
         } catch (java.lang.Throwable ivjExc) {
@@ -146,6 +148,21 @@ public class TaskProgressDialog extends JDialog {
             fileValue, fileMin, fileMax, fileString, status);
     }
 
-    public static void main(String[] args) {
+    /**
+     * Shows the dialog counting through ten steps; Cancel ends the program.
+     */
+    public static void main(String[] args) throws InterruptedException {
+        TaskProgressDialog dialog = new TaskProgressDialog((Frame) null, "Copying files");
+        TaskCallback cb = new TaskCallback() {
+            public void cancelTask() {
+                System.exit(0);
+            }
+        };
+        dialog.setVisible(true);
+        for (int i = 0; i <= 10; i++) {
+            dialog.update(cb, i, 0, 10, "file " + i + " of 10", 100, 0, 100, "file" + i + ".dat", "Copying");
+            Thread.sleep(1000);
+        }
+        dialog.dispose();
     }
 }

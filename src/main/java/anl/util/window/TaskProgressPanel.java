@@ -299,7 +299,26 @@ public class TaskProgressPanel extends JPanel {
         }
     }
 
-    public static void main(String[] args) {
+    /**
+     * Shows the panel in a frame, counting through ten steps; Cancel ends the program.
+     */
+    public static void main(String[] args) throws InterruptedException {
+        TaskProgressPanel panel = new TaskProgressPanel();
+        javax.swing.JFrame frame = new javax.swing.JFrame("Task Status");
+        TaskCallback cb = new TaskCallback() {
+            public void cancelTask() {
+                System.exit(0);
+            }
+        };
+        frame.setContentPane(panel);
+        frame.setSize(426, 164);
+        frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+        frame.setVisible(true);
+        for (int i = 0; i <= 10; i++) {
+            panel.update(cb, i, 0, 10, "step " + i + " of 10", i * 10, 0, 100, null, "Working");
+            Thread.sleep(1000);
+        }
+        frame.dispose();
     }
 
     public void update() {

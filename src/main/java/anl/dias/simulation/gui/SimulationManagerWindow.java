@@ -496,7 +496,7 @@ public static void main(String[] args) {
 		Context ctxt = bldr.buildContext("Test", "A Test", bldr.getModelsForRegionAsList(rd), rd);
 		GregorianCalendar cal = new GregorianCalendar(2000, 0, 1);
 		ctxt.setStartTime(cal.getTime());
-		cal.add(GregorianCalendar.YEAR, 10);
+		cal.add(GregorianCalendar.YEAR, 100);
 		ctxt.setEndTime(cal.getTime());
 		SimulationUtilities.setGlobalLogControl(false, false);
 		aSimulationManagerWindow.setSimulationManagerThread(ctxt.createExecutionThread(Log.getLog()));
