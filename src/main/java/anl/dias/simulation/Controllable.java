@@ -9,7 +9,7 @@ import java.util.Date;
  * or a comparable object.  This provides transperent access to all methods needed
  * for control of simulations.
  */
-public interface Controllable {
+public interface Controllable extends java.rmi.Remote {
 /**
  * Just like {@link SimulationManagerThread#isDone()}
  * @return true if simulation is concluded, false otherwise.

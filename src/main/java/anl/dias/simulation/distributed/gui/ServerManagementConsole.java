@@ -758,11 +758,37 @@ public class ServerManagementConsole extends JFrame implements
 	 * @param args
 	 *            an array of command-line arguments
 	 */
+	/**
+	 * The URL of the simulation server manager: the first argument, else the system property
+	 * anl.dias.server_manager_url, else a manager on this machine.
+	 */
+	public static String managerURL(String[] args) {
+		return args.length > 0 ? args[0] : System.getProperty("anl.dias.server_manager_url",
+				"//localhost:1099/SimulationServerManager");
+	}
+
+	/**
+	 * Starts the simulation server manager, with an RMI registry at its URL's port when none
+	 * runs there, and this console showing it.
+	 */
 	public static void main(java.lang.String[] args) {
 		try {
+			String url = managerURL(args);
+			SimulationServerManagerImpl.initialize(true, true, null, url);
+			int port = new java.net.URI("rmi:" + url).getPort();
+			if (port < 0)
+				port = java.rmi.registry.Registry.REGISTRY_PORT;
+			try {
+				java.rmi.registry.LocateRegistry.getRegistry(port).list();
+			} catch (java.rmi.RemoteException e) {
+				java.rmi.registry.LocateRegistry.createRegistry(port);
+			}
+			SimulationServerManagerImpl manager = new SimulationServerManagerImpl();
 			/* Create part */
+			// Created before the manager is exported, so it hears every server.
 			ServerManagementConsole aServerManagementConsole = new ServerManagementConsole(
-					null);
+					manager);
+			manager.export(0);
 			// Only the standalone application exits the JVM on close. An embedded console just
 			// disposes its frame, because of DISPOSE_ON_CLOSE.
 			aServerManagementConsole.addWindowListener(new java.awt.event.WindowAdapter() {

@@ -47,10 +47,12 @@ public class SimulationServerWindow extends JFrame implements
 	}
 
 	/**
-	 * Creates the frame with the given title without building its contents.
+	 * Creates the frame with the given title.
 	 */
 	public SimulationServerWindow(String title) {
 		super(title);
+		initialize();
+		setWindowTitle(title);
 	}
 
 	/**
@@ -62,8 +64,6 @@ public class SimulationServerWindow extends JFrame implements
 	 *            fraction of the simulation completed (0 to 1).
 	 */
 	public void dateChange(Date newDate, float pctComplete) {
-		// dateFormatter is set only in initialize(), so this needs a window made with the
-		// no-argument constructor. The titled constructor leaves it null.
 		getCurrentDate().setText(this.dateFormatter.format(newDate));
 		// The progress bar keeps its default 0 to 100 range, and the cast truncates, so 0.999
 		// shows 99 and 0.5 shows 50. Only a fraction of exactly 1 reaches 100.
