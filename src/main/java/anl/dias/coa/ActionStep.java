@@ -72,7 +72,7 @@ void attemptStart() {
 	  // The start time is read after start(). It is passed along with the commit times so the COA
 	  // can work out how long each participant waited.
 	  setStartTime(SimulationUtilities.getSimulationManager().getCurrentTime());
-	  getCOA().stepStarted(getName(), getStartTime(), getReadyTime(), commitTimes);
+	  getCOA().stepStarted(getName(), getReadyTime(), getStartTime(), commitTimes);
   }
 }
 void determineNextStep() {
@@ -209,7 +209,6 @@ public void preemptiveEvent(SimEvent event) {
 	// interrupt this step by selecting an appropriate
 	// preemptive step.
 	exceptionStep = ((ActionStepTemplate)stepTemplate).exceptionStepForPreemptiveEvent(event.getName());
-	exceptionStep.setModel(stepTemplate.getModel());
 	SimulationManager simMgr = SimulationUtilities.getSimulationManager();
 	SimEvent obsEvent;
 	// The pending finish event is withdrawn so the normal completion cannot fire after the

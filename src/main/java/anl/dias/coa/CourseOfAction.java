@@ -309,6 +309,10 @@ public void updateLocalVariables()
 	}
 }
 
+CourseOfActionModel getCOAModel() {
+	return (CourseOfActionModel)getModel();
+}
+
 public void stepStarted(String stepName, Date readyTime, Date startTime, Map commitTimes)
 {
 	CourseOfActionModel m = (CourseOfActionModel)getModel();

@@ -1,5 +1,6 @@
 package anl.dias.coa;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -153,30 +154,35 @@ void satisfyRequests() {
 		return;
 	}
 
-	i = getUnsatisfiedRequestsList().iterator();
+	// A copy is walked: handing out an item can run this method again.
+	i = new ArrayList(getUnsatisfiedRequestsList()).iterator();
 	while (i.hasNext()) {
 		request = (StepMultipleParticipant) i.next();
+		if (!hasUnsatisfiedRequest(request)) {
+			continue;
+		}
 		
 		agendaItemsMap = fulfillRequest(request);
 		
 		if (agendaItemsMap != null) {
-			Iterator aimi = agendaItemsMap.entrySet().iterator();
+			// Removed before its items are handed out. Requests that could not be fully met stay
+			// queued for the next call.
+			removeRequest(request);
+			// Each item is recorded both on the request and on the resource participant's agenda;
+			// all are on the request before any is handed out, so the request is committed once,
+			// when its last item is.
+			Iterator aimi = agendaItemsMap.values().iterator();
+			while (aimi.hasNext()) {
+				request.addAgendaItem((AgendaItem)aimi.next());
+			}
+			aimi = agendaItemsMap.entrySet().iterator();
 			while (aimi.hasNext()) {
 				e = (Map.Entry)aimi.next();
-				Role resource = (Role)e.getKey();
-				AgendaItem item = (AgendaItem)e.getValue();
-				// Each item is recorded both on the request and on the resource participant's
-				// agenda.
-				request.addAgendaItem(item);
-				resource.getParticipant().addToAgenda(item);
+				((Role)e.getKey()).getParticipant().addToAgenda((AgendaItem)e.getValue());
 			}
-			// Removed through the iterator while iterating. Requests that could not be fully met
-			// stay queued for the next call.
-			i.remove();
 		}
 	}
 }
 
 int getAllocationType() { return 0; }
-public ResourcePoolStats getStats() { return null; }
 }

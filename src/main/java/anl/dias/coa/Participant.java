@@ -32,6 +32,9 @@ void addressInvitation(AgendaItem item) {
 }
 void addRole(Role role) {
 	roles.add(role);
+	// Every role is asked for work; one that is not the current role goes below it.
+	if (!currentRoles.contains(role))
+		currentRoles.add(0, role);
 }
 void addToAgenda(AgendaItem item) {
 	agenda.addItemToDo(item);
@@ -99,6 +102,7 @@ void makeActive(AgendaItem item) {
 }
 void removeRole(Role role) {
 	roles.remove(role);
+	currentRoles.remove(role);
 }
 void setCurrentRole(Role role) {
 	currentRoles.add(role);

@@ -381,10 +381,21 @@ public class ResourceManager
 	 * @param participant instance of StepParticipant whose participation
 	 * is released
 	 */
+	/**
+	 * The pool of a known role, made from its template when the role has no resource yet.
+	 */
+	private ResourcePool poolFor(String roleType)
+	{
+		ResourcePool pool = getResourcePool(roleType);
+		if (pool == null && roleTemplates.containsKey(roleType))
+			pool = addResourcePool(newRole((RoleTemplate) roleTemplates.get(roleType), null));
+		return pool;
+	}
+
 	void releaseParticipationOf(StepParticipant participant)
 	{
 		// The participant's role type selects the pool.
-		ResourcePool pool = getResourcePool(participant.getRoleType());
+		ResourcePool pool = poolFor(participant.getRoleType());
 		pool.releaseParticipationOf(participant);
 	}
 
@@ -397,7 +408,7 @@ public class ResourceManager
      */
     void requestParticipationOf(StepParticipant requestor)
     {
-    	ResourcePool resourcePool = getResourcePool(requestor.getRoleType());
+    	ResourcePool resourcePool = poolFor(requestor.getRoleType());
     	resourcePool.requestParticipationOf(requestor);
     }
 

@@ -249,9 +249,9 @@ public abstract class ResourcePool
     		while (items.hasNext())
     		{
     			AgendaItem item = (AgendaItem) items.next();
-    			// The event is scheduled at the current time for the course of action that owns
-    			// each item.
-    			simMgr.scheduleEvent("resourceNoLongerAvailable", simMgr.getCurrentTime(), item.getStepParticipant().getCourseOfAction());
+    			// The event is scheduled at the current time with the course of action that owns
+    			// each item as its sender.
+    			simMgr.scheduleEvent("resourceNoLongerAvailable", item.getStepParticipant().getCourseOfAction(), simMgr.getCurrentTime());
     		}
     	}
     }
@@ -266,7 +266,17 @@ public abstract class ResourcePool
     /**
      * Compute and return the current stats for this pool.
      */
-    public abstract ResourcePoolStats getStats();
+    public ResourcePoolStats getStats()
+    {
+      float pctCommitted = 0.0f;
+      for (Iterator i=getInstances(); i.hasNext(); ) {
+        Role role = (Role) i.next();
+        pctCommitted += role.getParticipant().getPercentCommitted();
+      }
+      // The share available is what the average commitment leaves; the average is a float
+      // division, so an empty pool gives NaN.
+      return new ResourcePoolStats(size(),1.0f - pctCommitted/size(),getNumUnsatisfiedRequests());
+    }
 
 
     /** Indicates if this instance has the indicated pending request in the pool.

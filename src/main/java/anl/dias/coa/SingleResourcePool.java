@@ -1,5 +1,6 @@
 package anl.dias.coa;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /** SingleResourcePool is a subclass of ResourcePool that only
@@ -85,9 +86,7 @@ void requestParticipationOf(StepParticipant participant)
         requesteeParticipant.addressInvitation(item);
     }  else if (singleParticipant.isCarriedOver()) {
         // A carried-over participant is also invited directly rather than queued.
-        ParticipantOwner resourceRequestee =
-                (ParticipantOwner) singleParticipant.getParticipant();
-        Participant requesteeParticipant = resourceRequestee.getParticipant();
+        Participant requesteeParticipant = (Participant) singleParticipant.getParticipant();
         requesteeParticipant.addressInvitation(item);
     } else {
         // Only plain role-type requests wait in the pool for satisfyRequests.
@@ -109,13 +108,17 @@ void satisfyRequests()
 
     // startRes marks where the rotation began. Reaching it again ends the search.
     Role startRes = currentResource();
-    Iterator iterator = getUnsatisfiedRequestsList().iterator();
+    // A copy is walked: handing out an item can run this method again.
+    Iterator iterator = new ArrayList(getUnsatisfiedRequestsList()).iterator();
     // Unless checkEachRequestForAllResources() returns true, wrappedAround is never reset. Once
     // the rotation has passed startRes, later requests in this pass are not tried.
     boolean wrappedAround = false;
     while (iterator.hasNext()) {
         StepParticipant request = (StepParticipant) iterator.next();
         boolean accepted = false;
+        if (!hasUnsatisfiedRequest(request)) {
+            continue;
+        }
 
         //If we have looked around and found no one that can handle the
         //request then don't try and fix it
@@ -137,6 +140,8 @@ void satisfyRequests()
                 satisfiedRequest = satisfyRequest(part, request);
             }
             if (satisfiedRequest) {
+                // Removed before it is handed out; unaccepted requests stay queued to age.
+                removeRequest(request);
                 AgendaItem agendaItem = ((StepSingleParticipant) request).getAgendaItem();
                 // Assumes every queued request is a StepSingleParticipant.
                 part.addToAgenda(agendaItem);
@@ -145,9 +150,6 @@ void satisfyRequests()
             // The inner loop stops after the resource equal to startRes has been tried.
             wrappedAround = (nextRes == startRes);
         }
-        // Removing through the iterator keeps the iteration valid. Unaccepted requests stay queued
-        // to age.
-        if (accepted) { iterator.remove(); }
     }
 }
 
@@ -167,15 +169,5 @@ protected boolean satisfyRequest(Participant part, StepParticipant request)
 
 int getAllocationType() { return Role.SINGLE_RESOURCE_ALLOCATION; }
 
-public ResourcePoolStats getStats()
-{
-  float pctCommitted = 0.0f;
-  for (Iterator i=getInstances(); i.hasNext(); ) {
-    Role role = (Role) i.next();
-    pctCommitted += role.getParticipant().getPercentCommitted();
-  }
-  // The average is a float division, so an empty pool gives 0.0f/0 = NaN.
-  return new ResourcePoolStats(size(),pctCommitted/size(),getNumUnsatisfiedRequests());
-}
 
 }

@@ -92,7 +92,8 @@ StepTemplate nextStepTemplate()
         setCOAStepTemplateArguments();
     }
 
-    StepTemplate next = stepTemplate.nextStepWithLocalVars(coa.getLocalVariables());
+    StepTemplate next = stepTemplate.nextStepWithLocalVars(coa.getLocalVariables(),
+        coa.getCOAModel());
     
     // The argument map belongs to the template, so it is cleared to keep this step's entries out
     // of later evaluations.

@@ -115,14 +115,16 @@ protected Method lookupMethod(String methodName, String errString, Class returnT
 }
 
 /** Return the result of COA.determineNextStep() */
-StepTemplate nextStepWithLocalVars(Map localVariables)
+StepTemplate nextStepWithLocalVars(Map localVariables, CourseOfActionModel coaModel)
 {
     String nextStepName = null;
+    // A global exception step has no model of its own; it runs in the model of the COA.
+    CourseOfActionModel m = model != null ? model : coaModel;
     if (nextStepMethod != null) {
-        nextStepName = model.determineNextStep(nextStepMethod,localVariables,arguments);
+        nextStepName = m.determineNextStep(nextStepMethod,localVariables,arguments);
     }
     // A null method or a null returned name yields null, meaning there is no next step.
-    return nextStepName == null ? null : model.getStepTemplate(nextStepName);
+    return nextStepName == null ? null : m.getStepTemplate(nextStepName);
 }
 
 //answers true if the number of arguments == two.
