@@ -575,7 +575,7 @@ class SimulationManagerImpl implements SimulationManager, Runnable {
 		// Register for pauseSimulation events, from any sender (schedulePauseSimulation gives none)
 		registerForEvent(this,"pauseSimulation");
 		// Handlers are the methods named like the events, pauseSimulation(SimEvent) and
-		// endSimulation(SimEvent), each registered with this manager as sender.
+		// endSimulation(SimEvent); endSimulation is registered with this manager as sender.
 		registerForEvent(this,"endSimulation",this);
 		
 		((FrameImpl) context.getFrame()).allEntitiesDo(

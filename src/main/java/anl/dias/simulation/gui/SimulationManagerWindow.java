@@ -670,9 +670,9 @@ private void updateWindowState() {
  * Used to obtain a handle to wait on termination of the simulation
  */
 public void waitForSimulationDone() {
-	// Blocks the caller until stateChange receives "Done" or "Terminated". Only a notification that arrives
-	// after this call starts waiting wakes it, so it must be called before the simulation can
-	// terminate. An interrupt also ends the wait, silently, so returning does not prove the
+	// Blocks the caller until stateChange receives "Done" or "Terminated". Only a notification
+	// that arrives after this call starts waiting wakes it, so it must be called before the
+	// simulation can terminate. An interrupt also ends the wait, silently, so returning does not prove the
 	// simulation finished.
 	synchronized (executionSync) {
 		try {
