@@ -362,14 +362,17 @@ class SimulationManagerImpl implements SimulationManager, Runnable {
                     // Wait for a pending pause (started by a
                     // pauseSimulation event) to finish.
                     if (pauseSimBC != null) {
-                        try {
-                            // Blocks until the pause closure has run resumeSimulationInternal, so
-                            // no event is delivered while paused; clearing the field lets the next
-                            // pause create a new closure.
-                            pauseSimBC.join();
-                            pauseSimBC = null;
+                        // Blocks until the pause closure has run resumeSimulationInternal, so
+                        // no event is delivered while paused; a stop's interrupt does not end the
+                        // wait, since stop resumes the closure. Clearing the field lets the next
+                        // pause create a new closure.
+                        while (pauseSimBC.isAlive()) {
+                            try {
+                                pauseSimBC.join();
+                            }
+                            catch (InterruptedException ex) {}
                         }
-                        catch (InterruptedException ex) {}
+                        pauseSimBC = null;
                     }
 				}
 				catch (Exception e) {

@@ -155,4 +155,31 @@ public class SimulationControlTest {
 		assertTrue(t.isDone());
 		assertFalse(t.isAlive());
 	}
+
+	@Test(timeout = 120000)
+	public void stopWhileAScheduledPauseHoldsEndsTheRunAndThePause() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			SimulationManagerThread t = newThread(100);
+			t.start();
+			waitFor(t, false);
+			t.pauseSimulation();
+			GregorianCalendar cal = new GregorianCalendar();
+			cal.setTime(t.getSimulationManager().getCurrentTime());
+			cal.add(GregorianCalendar.DAY_OF_MONTH, 5 + i % 7);
+			t.schedulePauseSimulation(cal.getTime());
+			t.resumeSimulation();
+			waitFor(t, true);
+			t.terminateSimulation(false);
+			t.join(20000);
+			Thread.sleep(20);
+			assertTrue(t.isDone());
+			assertEquals(Boolean.FALSE, builder.normalTermination);
+			for (java.util.Iterator it = Thread.getAllStackTraces().values().iterator(); it.hasNext();) {
+				StackTraceElement[] st = (StackTraceElement[]) it.next();
+				for (int j = 0; j < st.length; j++) {
+					assertFalse(st[j].getMethodName().equals("pauseSimulationInternal"));
+				}
+			}
+		}
+	}
 }

@@ -270,8 +270,8 @@ public class SimulationServerManagerImpl implements SimulationServerManager {
   }
 
   /**
-   * Listeners see serverRequested and then serverObtained, even when the client turns out dead and
-   * null is returned.
+   * Listeners see serverRequested, and serverObtained once the server has obtained a live client;
+   * a dead client gets null.
    */
   public SimulationServer requestSimulationServer(SimulationClient client) throws RemoteException {
     SimulationServer svr = null;
@@ -291,17 +291,17 @@ public class SimulationServerManagerImpl implements SimulationServerManager {
       svr = (SimulationServer) servers.getResource();
     } // end-while
 
-    synchronized (updateListeners) {
-      Iterator i = updateListeners.iterator();
-      while (i.hasNext()) {
-        ((ServerManagerUpdateListener) i.next()).serverObtained(client, svr);
-      } // end-while
-    } // end-synchronization
-
     // The client is checked only after a server is reserved, so a client that died meanwhile
     // returns the server to the pool.
     if (clientIsAlive(client)) {
       svr.obtained(client);
+      // Told after obtained, so a listener asking the server for its client finds it.
+      synchronized (updateListeners) {
+        Iterator i = updateListeners.iterator();
+        while (i.hasNext()) {
+          ((ServerManagerUpdateListener) i.next()).serverObtained(client, svr);
+        } // end-while
+      } // end-synchronization
     } else {
       servers.freeResource(svr);
       svr = null;

@@ -39,10 +39,15 @@ public class TestSimulationClient implements SimulationClient {
 	 * argument (see ServerManagementConsole.managerURL); the second names the client.
 	 */
 	public static void main(String[] args) throws RemoteException {
-		SimulationServerManagerImpl.initialize(true, true, null, ServerManagementConsole.managerURL(args));
+		String url = ServerManagementConsole.managerURL(args);
+		SimulationServerManagerImpl.initialize(true, true, null, url);
 		TestSimulationClient client = new TestSimulationClient(args.length > 1 ? args[1] : "TestSimulationClient");
 		UnicastRemoteObject.exportObject(client, 0);
 		SimulationServer server = SimulationServerImpl.getSimServer(client);
+		if (server == null) {
+			System.out.println("No simulation server obtained from " + url);
+			System.exit(1);
+		}
 		GregorianCalendar cal = new GregorianCalendar(2000, 0, 1);
 		java.util.Date start = cal.getTime();
 		cal.add(Calendar.MONTH, 3);

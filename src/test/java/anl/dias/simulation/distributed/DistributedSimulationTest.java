@@ -23,7 +23,27 @@ public class DistributedSimulationTest {
 		LocateRegistry.createRegistry(port);
 		String url = "//localhost:" + port + "/SimulationServerManager";
 		SimulationServerManagerImpl.initialize(true, true, null, url);
-		assertTrue(new SimulationServerManagerImpl().export(0));
+		SimulationServerManagerImpl manager = new SimulationServerManagerImpl();
+		assertTrue(manager.export(0));
+		// the console asks an obtained server for its client
+		final String[] heard = new String[1];
+		manager.addUpdateListener(new ServerManagerUpdateListener() {
+			public void serverObtained(SimulationClient client, SimulationServer server) {
+				try {
+					heard[0] = server.getClient().getName();
+				} catch (Exception e) {
+					heard[0] = e.toString();
+				}
+			}
+			public void serverRequested(SimulationClient client) {
+			}
+			public void serverReleased(SimulationServer server) {
+			}
+			public void serverAdded(SimulationServer server, String name) {
+			}
+			public void serverRemoved(SimulationServer server) {
+			}
+		});
 
 		TestSimulationServer impl = new TestSimulationServer(null);
 		UnicastRemoteObject.exportObject(impl, 0);
@@ -33,6 +53,7 @@ public class DistributedSimulationTest {
 		UnicastRemoteObject.exportObject(first, 0);
 		SimulationServer server = SimulationServerImpl.getSimServer(first);
 		assertEquals("first", server.getClient().getName());
+		assertEquals("first", heard[0]);
 		server.setTimePeriod(new GregorianCalendar(2000, 0, 1).getTime(), new GregorianCalendar(2000, 0, 11).getTime());
 		assertTrue(server.isInInitialState());
 		server.execute();
