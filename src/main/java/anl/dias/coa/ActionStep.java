@@ -64,7 +64,9 @@ while (pi.hasNext()){
 return true;
 }
 void attemptStart() {
-// Called when a participant commits
+// Called when a participant commits; a step that has already started is not started again.
+  if (isActive())
+	  return;
   super.attemptStart();
   // A step whose template has no participants starts on the first attempt.
   if (allParticipantsCommitted() || hasZeroParticipants()) {

@@ -90,7 +90,6 @@ else return false;
 /**
   * When an agenda item has finished, it calls this method.
   * remove this agenda item from activities.
-  * Triggers a whatNext() if the item was a carryOver.
   * @param item which has finished.
   */
 void itemDone(AgendaItem item) {
@@ -105,10 +104,9 @@ removeItemToDo(item);
 addActivity(item);
 }
 void removeActivity(AgendaItem item) {
+// A carried-over item is kept by its owner for the next step's invitation, so the owner is not
+// prompted to choose new work.
 currentActivities.remove(item);
-// Only a carried-over item prompts its owner to choose new work.
-if (item.isCarriedOver())
-	owner.whatNext();
 }
 /**
  * Removes the item from the list of things to do, and from

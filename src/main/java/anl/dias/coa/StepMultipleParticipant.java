@@ -83,8 +83,8 @@ public Object getResourceProvided()
 
 boolean isCommitted()
 {
-	// The block flags uncommitted items, so this is true when none is found, including when the
-	// list is empty.
+	// The block flags uncommitted items, so this is true when none is found; with no items yet,
+	// nobody has committed.
 	EvaluationBlockClosure block = new EvaluationBlockClosure() {
 		public Object evaluate(Object[] args) {
 			AgendaItem item = (AgendaItem)args[0];
@@ -93,7 +93,7 @@ boolean isCommitted()
 	};//new EvaluationBlockClosure
 
 	//If there are no non committed agenda items then ammm we are committed
-	if (agendaItemsDetect(block) == null)
+	if (!agendaItems.isEmpty() && agendaItemsDetect(block) == null)
 		return true;
 
 	return false;

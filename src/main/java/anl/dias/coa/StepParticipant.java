@@ -116,9 +116,11 @@ boolean isSpecificResource()
 */
 void release()
 {
-    // The manager is told first; released() then reports the freed owner to the same manager.
+    // The manager is told first; released() then reports the freed owner to the same manager,
+    // unless the participant carries its resource over into the next step.
     requestee.getResourceManager().releaseParticipationOf(this);
-    released(requestee.getResourceManager());
+    if (!isCarriedOver())
+        released(requestee.getResourceManager());
 }
 
 //Called immediately after the resource manager is told to release the StepParticipant.

@@ -116,7 +116,7 @@ public abstract class ExternalModel extends Model
     // make sure its arguments are assignable from the given argument types
     Method[] methods = mClass.getDeclaredMethods();
     // Scans only methods declared on mClass itself, not inherited ones. It stops once m is
-    // non-null; a type mismatch resets m so the scan continues.
+    // non-null; a type or parameter count mismatch resets m so the scan continues.
     for (int i=0; i < methods.length && !(m != null); i++)
     {
       if (methods[i].getName().equals(methodName))
@@ -133,6 +133,7 @@ public abstract class ExternalModel extends Model
               m = null;
           }
         }
+        else m = null;
       }
     }
     if (m == null)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import anl.dias.core.Entity;
+import anl.dias.core.ExternalModel;
 import anl.dias.core.ModelState;
 import anl.dias.simulation.ApplicationData;
 import anl.dias.simulation.Context;
@@ -19,6 +20,7 @@ import anl.util.system.Log;
 import anl.util.time.TimeInterval;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +40,8 @@ import org.junit.Test;
 public class CourseOfActionTest {
 
 	/** What each scenario sets up. */
-	static boolean carryDriver, multipleLoaders, secondaryRole, declining, timeouts;
-	static int hireAtMinute, fireAtMinute;
+	static boolean carryDriver, multipleLoaders, secondaryRole, declining, timeouts, secondCourse;
+	static int hireAtMinute, fireAtMinute, loadStarts;
 	static List performed;
 	static Depot depot;
 	static Worker[] workers;
@@ -99,7 +101,7 @@ public class CourseOfActionTest {
 			models.put(getClass(), this);
 			TimeInterval timeout = timeouts ? TimeInterval.minutes(10) : null;
 			ActionStepTemplate load = new ActionStepTemplate("load", this, "afterLoad", "loaded", timeout,
-				TimeInterval.minutes(30));
+				"loadTime");
 			if (multipleLoaders) {
 				load.addParticipant(new StepParticipantTemplate("loaders", "loader", new Float(1.5),
 					new Requestee("depot"), true, true));
@@ -124,6 +126,12 @@ public class CourseOfActionTest {
 
 		protected boolean keepStats() {
 			return true;
+		}
+
+		/** Asked once each time a load starts. */
+		public TimeInterval loadTime() {
+			loadStarts++;
+			return TimeInterval.minutes(30);
 		}
 
 		public String afterLoad() {
@@ -177,7 +185,7 @@ public class CourseOfActionTest {
 			if (fireAtMinute >= 0)
 				mgr.scheduleEvent("staffChange", this, TimeInterval.minutes(fireAtMinute).offset(mgr.getCurrentTime()));
 			performAspect("deliver");
-			if (timeouts)
+			if (secondCourse)
 				performAspect("deliverAgain");
 		}
 
@@ -253,8 +261,9 @@ public class CourseOfActionTest {
 
 	@Before
 	public void reset() {
-		carryDriver = multipleLoaders = secondaryRole = declining = timeouts = false;
+		carryDriver = multipleLoaders = secondaryRole = declining = timeouts = secondCourse = false;
 		hireAtMinute = fireAtMinute = -1;
+		loadStarts = 0;
 		performed = new ArrayList();
 		poolStats = null;
 	}
@@ -323,9 +332,18 @@ public class CourseOfActionTest {
 		assertEquals(Arrays.asList(new Object[] { D + " load", D + " drive" }), performed);
 	}
 
+	static final String S = SecondModel.class.getName();
+
+	@Test
+	public void aDriverKeptIntoTheNextStepIsNotTakenByAnotherCourse() throws Exception {
+		carryDriver = secondCourse = true;
+		run(1, new String[] { "driver" });
+		assertEquals(Arrays.asList(new Object[] { D + " load", D + " drive", S + " load", S + " drive" }), performed);
+	}
+
 	@Test
 	public void twoModelsTimeOutEach() throws Exception {
-		timeouts = true;
+		timeouts = secondCourse = true;
 		run(0, new String[] { "driver" });
 		assertEquals(new ArrayList(), performed);
 		assertEquals(1, stepStats(DeliveryModel.class, "load").getExceptionCount());
@@ -340,6 +358,63 @@ public class CourseOfActionTest {
 		ResourcePoolStats loaders = (ResourcePoolStats) poolStats.get("loader");
 		assertEquals(2, loaders.getNumResources());
 		assertEquals(0.25, loaders.getPctAvailable(), 1e-6);
+		assertEquals(1, loadStarts);
+	}
+
+	@Test
+	public void aStepTakingSeveralLoadersWaitsForThem() throws Exception {
+		multipleLoaders = timeouts = secondCourse = true;
+		run(2, new String[] { "loader" });
+		// the second course finds 0.5 of the 1.5 loaders it needs and times out waiting
+		assertEquals(Arrays.asList(new Object[] { D + " load", D + " drive" }), performed);
+		assertEquals(1, stepStats(SecondModel.class, "load").getExceptionCount());
+		ResourcePoolStats loaders = depot.getResourceManager().getResourcePoolStats("loader");
+		assertEquals(1, loaders.getPctAvailable(), 1e-6);
+		assertEquals(0, loaders.getQueueLength());
+	}
+
+	/** A controller declaring an overload with two parameters before the one the model calls. */
+	public static class Controller {
+		public Float runModel(Float input, Float factor) {
+			return null;
+		}
+
+		public Float runModel(Float input) {
+			return null;
+		}
+	}
+
+	public static class ControllerModel extends ExternalModel {
+		Method found = getExecutionModelMethod(Controller.class);
+
+		protected String getExecutionMethodName() {
+			return "runModel";
+		}
+
+		public Class getInitializationDataClass() {
+			return Object.class;
+		}
+
+		public Class getProcessInputDataClass() {
+			return Float.class;
+		}
+
+		public Class getProcessOutputDataClass() {
+			return Float.class;
+		}
+
+		protected String getName() {
+			return "ControllerModel";
+		}
+
+		protected ModelState newModelState(anl.dias.core.Process process) {
+			return null;
+		}
+	}
+
+	@Test
+	public void anExternalModelFindsTheOverloadWithItsParameterCount() {
+		assertEquals(1, new ControllerModel().found.getParameterTypes().length);
 	}
 
 	@Test
