@@ -182,6 +182,9 @@ Java_anl_lsode_LSODELibrary_solve(JNIEnv *env, jobject lib, jobject solver, jobj
         freeState(env, s);
         s = NULL;
     }
+    /* as DLSODE: a first call with TOUT = T returns at once, ISTATE still 1 */
+    if (istate == 1 && tout == t)
+        goto done;
     if (s == NULL) {
         s = calloc(1, sizeof(State));
         s->solver = (*env)->NewWeakGlobalRef(env, solver);

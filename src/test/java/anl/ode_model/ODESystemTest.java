@@ -61,6 +61,9 @@ public class ODESystemTest {
 		assertEquals(new HashSet(Arrays.asList(new Object[] { new Double(1) })), times);
 		d.setDependentVariable(0, 1.0);
 		d.setTolerance(1e-9, 1e-12);
+		// a first solve at the start time returns at once
+		assertTrue(d.solve(0.0));
+		assertEquals(1.0, d.getDependentVariables()[0], 0);
 		assertTrue(d.solve(2.0));
 		assertEquals(Math.exp(-0.5 - 1.0), d.getDependentVariables()[0], 1e-7);
 	}

@@ -60,6 +60,10 @@ public class BilinearInterpolator extends Interpolator {
       trY = ((Geo2DLocation) gridBox[1]).getLat();
       dx = ((Geo2DLocation) delta).getLon();
       dy = ((Geo2DLocation) delta).getLat();
+      // Longitude differences are taken modulo 360, into [-180, 180), so a cell across the 180th
+      // meridian keeps its width.
+      trX -= 360 * Math.floor((trX - blX + 180) / 360);
+      dx -= 360 * Math.floor((dx + 180) / 360);
     }
     // fractional position within the cell, horizontally and vertically
     double wRatio = dx / (trX - blX);

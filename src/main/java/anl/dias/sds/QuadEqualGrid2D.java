@@ -243,6 +243,9 @@ public class QuadEqualGrid2D extends Topology {
 	CartLocation cRes = (CartLocation)cLoc.subtract(cBasePoint).divide(cGridDelta);
 	int x = cRes.getXInteger();
 	int y = cRes.getYInteger();
+	// A location on the last grid line belongs to the last cell.
+	if ( x == numCols - 1 && cRes.getXDouble() == x ) x--;
+	if ( y == numRows - 1 && cRes.getYDouble() == y ) y--;
 	cRes = Location.newCartLocation(x, y);
 	oneCell = Location.newCartLocation(1, 1);
 	// The far corner (x + 1, y + 1) must also be a vertex, which is why the box ends at numCols -

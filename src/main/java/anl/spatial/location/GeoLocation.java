@@ -310,7 +310,9 @@ public abstract class GeoLocation extends Location {
 			return lon;
 		}
 		if ((lon < -180.0) || (lon > 180.0)) {
-			lon = lon % 180.0;
+			lon = lon % 360.0;
+			if (lon > 180.0) lon -= 360.0;
+			else if (lon < -180.0) lon += 360.0;
 		}
 		return (lon);
 	}

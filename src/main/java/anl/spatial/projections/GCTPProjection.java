@@ -46,13 +46,13 @@ public abstract class GCTPProjection extends GeographicProjection {
     /**  Converts value from decimal degrees to USGS PackedDMS */
     protected double asUSGSPackedDMS (double ddsVal) {
 
-		// Packs as DDDMMMSSS with seconds truncated, not rounded, and the sign applied to the
+		// Packs as DDDMMMSSS.ss, keeping fractional seconds, with the sign applied to the
 		// whole value: -45.5125 gives d=45, m=30, s=45, so -45030045.
 		double tv = Math.abs(ddsVal);
 		double d = (int) tv;
 
 		double m = (int) ((tv - d) * 60.0);
-		double s = (int) (((tv - d)*60.0 - m)*60.0); 
+		double s = ((tv - d)*60.0 - m)*60.0;
 
 		tv = d*1.0e6 + m*1.0e3 + s;
 		return ddsVal < 0 ? -tv : tv;

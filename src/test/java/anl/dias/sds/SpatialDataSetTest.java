@@ -85,12 +85,18 @@ public class SpatialDataSetTest {
 		assertEquals(f(1.5, 2.5), value(o, Location.newCartLocation(1.5, 2.5), CART, "bilinear"), 1e-9);
 		assertEquals(f(2.5, 3.5), value(o, Location.newCartLocation(2.5, 3.5), CART, "bilinear"), 1e-9);
 		assertEquals(f(3, 4), value(o, Location.newCartLocation(2.9, 3.6), CART, "nearestNeighbor"), 1e-9);
+		assertEquals(f(3, 4), value(o, Location.newCartLocation(3.0, 4.0), CART, "bilinear"), 1e-9);
 		assertNull(o.getValue("f", Location.newCartLocation(10.0, 10.0), CART, "bilinear"));
 
 		Field g = onGrid(new Point2DEqualQuadGrid(GEO, Location.newGeoLocation(40, -90), 0.5, 0.25, 3, 5),
 			new double[] { -90, -89.5, -89 }, new double[] { 40, 40.25, 40.5, 40.75, 41 });
 		assertEquals(f(-89.3, 40.6), value(g, Location.newGeoLocation(40.6, -89.3), GEO, "bilinear"), 1e-9);
 		assertEquals(f(-89, 40.25), value(g, Location.newGeoLocation(40.3, -89.1), GEO, "nearestNeighbor"), 1e-9);
+
+		// across the 180th meridian: longitudes 170 to 190, and -178 is 182
+		Field w = onGrid(new Point2DEqualQuadGrid(GEO, Location.newGeoLocation(0, 170), 5.0, 1.0, 5, 2),
+			new double[] { 170, 175, 180, 185, 190 }, new double[] { 0, 1 });
+		assertEquals(f(182, 0.5), value(w, Location.newGeoLocation(0.5, -178), GEO, "bilinear"), 1e-9);
 	}
 
 	@Test

@@ -47,6 +47,9 @@ public class ProjectionTest {
 		TransverseMercatorProjection tm = new TransverseMercatorProjection("GRS80", 0.9996, -87, 0, 500000, 0);
 		assertCart(397702.787, 4609947.182, tm.project(NAPERVILLE), 1e-3);
 		assertRoundTrip(tm, 41.6347, -88.2282);
+		// parameters that are not whole arc-seconds: the origin projects to the false origin
+		tm = new TransverseMercatorProjection("GRS80", 0.9996, -87.3, 33.3, 500000, 0);
+		assertCart(500000, 0, tm.project(Location.newGeoLocation(33.3, -87.3)), 1e-3);
 	}
 
 	@Test
