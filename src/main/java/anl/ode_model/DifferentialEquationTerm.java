@@ -69,10 +69,6 @@ public abstract class DifferentialEquationTerm
     static Class odeParameterClass;
 
     /**
-     * A missing class becomes NoClassDefFoundError, which is unchecked, instead of
-     * ClassNotFoundException.
-     */
-    /**
      * The value of a field of obj, whatever its access.
      */
     static Object fieldValue( Field fld, Object obj )
@@ -88,6 +84,10 @@ public abstract class DifferentialEquationTerm
         }
     }
 
+    /**
+     * A missing class becomes NoClassDefFoundError, which is unchecked, instead of
+     * ClassNotFoundException.
+     */
     static Class loadClass( String className )
 	{
 		try

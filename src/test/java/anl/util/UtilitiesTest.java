@@ -85,6 +85,9 @@ public class UtilitiesTest {
 		assertEquals("low", lookup(oc, 0));
 		assertEquals("low", lookup(oc, 10));
 		assertEquals("high", lookup(oc, 20));
+		// a value on an open minimum, met first in the middle of the search
+		RangeTable oc3 = new RangeTableOpenClosed(new double[] { 0, 5, 10, 20 }, new Object[] { "A", "B", "C" });
+		assertEquals("A", lookup(oc3, 5));
 		assertNull(lookup(oo, 10));
 		assertEquals("high", lookup(oo, 15));
 		assertEquals("only", lookup(cc, 0));

@@ -376,12 +376,6 @@ public class ResourceManager
 
 
 	/**
-	 * Releases the participation of the given step participant through
-	 * the resource pool for its role type.
-	 * @param participant instance of StepParticipant whose participation
-	 * is released
-	 */
-	/**
 	 * The pool of a known role, made from its template when the role has no resource yet.
 	 */
 	private ResourcePool poolFor(String roleType)
@@ -392,6 +386,12 @@ public class ResourceManager
 		return pool;
 	}
 
+	/**
+	 * Releases the participation of the given step participant through
+	 * the resource pool for its role type.
+	 * @param participant instance of StepParticipant whose participation
+	 * is released
+	 */
 	void releaseParticipationOf(StepParticipant participant)
 	{
 		// The participant's role type selects the pool.

@@ -268,14 +268,14 @@ public abstract class ResourcePool
      */
     public ResourcePoolStats getStats()
     {
-      float pctCommitted = 0.0f;
-      for (Iterator i=getInstances(); i.hasNext(); ) {
-        Role role = (Role) i.next();
-        pctCommitted += role.getParticipant().getPercentCommitted();
-      }
-      // The share available is what the average commitment leaves; the average is a float
-      // division, so an empty pool gives NaN.
-      return new ResourcePoolStats(size(),1.0f - pctCommitted/size(),getNumUnsatisfiedRequests());
+        float pctCommitted = 0.0f;
+        for (Iterator i=getInstances(); i.hasNext(); ) {
+            Role role = (Role) i.next();
+            pctCommitted += role.getParticipant().getPercentCommitted();
+        }
+        // The share available is what the average commitment leaves; the average is a float
+        // division, so an empty pool gives NaN.
+        return new ResourcePoolStats(size(),1.0f - pctCommitted/size(),getNumUnsatisfiedRequests());
     }
 
 

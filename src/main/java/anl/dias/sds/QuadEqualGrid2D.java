@@ -256,7 +256,7 @@ public class QuadEqualGrid2D extends Topology {
 	// (x + 1, y), top left (x, y + 1), top right (x + 1, y + 1).
 	double[] vals = new double[4];
 	if ( data instanceof Primitive2DList ) {
-	    // in danger of assuming that primitive2dlist is arrayed by [row][column]. Try to avoid that in the future...
+	    // Primitive2DList is indexed [row][column].
 	    Primitive2DList theData = (Primitive2DList)data;
 	    vals[0] = theData.getDouble(y, x);
 	    vals[1] = theData.getDouble(y, x+1);

@@ -234,7 +234,8 @@ public abstract class RangeTable implements Serializable {
 			if (v.contains(obj)) {
 				found = true;
 			}
-			else if (v.getMin().compareTo(obj) > 0) {
+			else if (v.getMin().compareTo(obj) >= 0) {
+				// a value equal to an open minimum lies in a lower range
 				high = index - 1;
 			}
 			else {

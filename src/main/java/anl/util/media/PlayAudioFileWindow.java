@@ -370,7 +370,9 @@ private void initialize() {
 		// The close box does not hide the frame. windowClosing routes it through the OK handler.
 		setDefaultCloseOperation(javax.swing.JFrame.DO_NOTHING_ON_CLOSE);
 		setSize(500, 254);
-		setTitle("Important Message");
+		// A title given to the constructor is kept.
+		if (getTitle() == null || getTitle().length() == 0)
+			setTitle("Important Message");
 		setContentPane(getJFrameContentPane());
 		initConnections();
 	} catch (java.lang.Throwable ivjExc) {
@@ -460,16 +462,13 @@ public void oKButton_ActionPerformed() {
 			MessageData m = getCurrentMessage();
 			if (m != null) {
 				if (m.getExitAudioFilename() != null) {
+					long t0 = System.currentTimeMillis();
 					exitAudio.play(m.getExitAudioFilename(), m.getExitLength());
 					try {
-						long t0 = System.currentTimeMillis();
-						long dt = m.getExitLength();
-						// The first sleep covers the whole exit length. If it wakes early, it
-						// polls every 250 ms until the length has passed. For example, 3000 means
-						// one 3000 ms sleep and then the loop ends.
+						// play already sleeps for the whole exit length. If it woke early, this
+						// polls every 250 ms until the length has passed.
 						while ((System.currentTimeMillis() - t0) < m.getExitLength()) {
-							Thread.sleep(dt);
-							dt = 250;  // okClicked has already been trigged, only wait for the length left in the file.
+							Thread.sleep(250);  // okClicked has already been trigged, only wait for the length left in the file.
 						}
 					} catch (InterruptedException e2) { }
 				}

@@ -46,7 +46,8 @@ public class SaveImageHelper {
 		for (int i = 0; i < ff.length; i++)
 			chooser.removeChoosableFileFilter(ff[i]);
 		try {
-			// Probes for ImageIO. Without it only JPEG is offered.
+			// Probes for ImageIO's writer formats. If the probe fails, only JPEG is offered, which
+			// saveImage then also writes through ImageIO.
 			Class.forName("javax.imageio.ImageIO");
 			String[] formatNames = ImageIO.getWriterFormatNames();
 			// Upper-casing into a TreeSet removes case duplicates and sorts the names:
@@ -113,8 +114,8 @@ public class SaveImageHelper {
 		try {
 			stream = new FileOutputStream(filename);
 			if (stream != null) { 
-				// ImageIO.write returns false when no writer exists for the type. Without ImageIO,
-				// any type other than JPEG returns false.
+				// ImageIO.write returns false when no writer exists for the type. When the probe
+				// failed, any type other than JPEG returns false.
 				if (supportsIIO)
 					retval = ImageIO.write(image, type, stream);
 				else if (type.equalsIgnoreCase("jpeg")) {

@@ -753,12 +753,6 @@ public class ServerManagementConsole extends JFrame implements
 	}
 
 	/**
-	 * Starts the application.
-	 * 
-	 * @param args
-	 *            an array of command-line arguments
-	 */
-	/**
 	 * The URL of the simulation server manager: the first argument, else the system property
 	 * anl.dias.server_manager_url, else a manager on this machine.
 	 */
@@ -768,8 +762,12 @@ public class ServerManagementConsole extends JFrame implements
 	}
 
 	/**
-	 * Starts the simulation server manager, with an RMI registry at its URL's port when none
+	 * Starts the application.
+	 * The simulation server manager starts with an RMI registry at its URL's port when none
 	 * runs there, and this console showing it.
+	 * 
+	 * @param args
+	 *            an array of command-line arguments
 	 */
 	public static void main(java.lang.String[] args) {
 		try {

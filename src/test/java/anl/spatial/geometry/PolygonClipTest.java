@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class PolygonTest {
+public class PolygonClipTest {
 
 	/**
 	 * The square from (x, y) with sides of length d.

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class GraphTest {
+public class GraphShortestPathTest {
 
 	@Test
 	public void shortestPathsAndAnUnreachableNode() {
