@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import anl.dias.core.Entity;
-import anl.dias.core.ExternalModel;
 import anl.dias.core.ModelState;
+import anl.dias.core.rmi.RMIExternalModelTest;
 import anl.dias.simulation.ApplicationData;
 import anl.dias.simulation.Context;
 import anl.dias.simulation.ContextBuilder;
@@ -384,32 +384,9 @@ public class CourseOfActionTest {
 		}
 	}
 
-	public static class ControllerModel extends ExternalModel {
+	/** The RMI example's model (runModel, Float in and out), looking in Controller. */
+	public static class ControllerModel extends RMIExternalModelTest.DoublerModel {
 		Method found = getExecutionModelMethod(Controller.class);
-
-		protected String getExecutionMethodName() {
-			return "runModel";
-		}
-
-		public Class getInitializationDataClass() {
-			return Object.class;
-		}
-
-		public Class getProcessInputDataClass() {
-			return Float.class;
-		}
-
-		public Class getProcessOutputDataClass() {
-			return Float.class;
-		}
-
-		protected String getName() {
-			return "ControllerModel";
-		}
-
-		protected ModelState newModelState(anl.dias.core.Process process) {
-			return null;
-		}
 	}
 
 	@Test
