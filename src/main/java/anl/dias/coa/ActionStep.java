@@ -223,7 +223,7 @@ public void preemptiveEvent(SimEvent event) {
 	log.println("Pre-emptive event interrupted step: " + getCOA().getCurrentStep() + ".");
 	log.println("  event: " + event);
 	
-	log.println("  handled by exception step: " + exceptionStep.getName());
+	log.println("  handled by exception step: " + (exceptionStep == null ? null : exceptionStep.getName()));
 	ExecutionBlockClosure block = new ExecutionBlockClosure() {
 		public void execute(Object[] args) {
 			StepParticipant part = (StepParticipant)args[0];
