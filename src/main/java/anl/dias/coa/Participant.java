@@ -102,7 +102,10 @@ void makeActive(AgendaItem item) {
 }
 void removeRole(Role role) {
 	roles.remove(role);
-	currentRoles.remove(role);
+	while (currentRoles.remove(role)) {
+	}
+	if (activeRole == role)
+		activeRole = null;
 }
 void setCurrentRole(Role role) {
 	currentRoles.add(role);
