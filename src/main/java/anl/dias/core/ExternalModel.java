@@ -31,7 +31,7 @@ public abstract class ExternalModel extends Model
      String errStringHdr =
         new StringBuffer("\n\n").append(methodName).append(" method for model: ").append(this.getName()).toString();
      Class[] argTypes = new Class[1];
-     // The method's single parameter type must equal or extend this class.
+     // The method's single parameter type must equal this class or be a supertype of it.
      argTypes[0] = this.getProcessInputDataClass();
  
      Method m = this.getMethod(mcClass, methodName,argTypes, errStringHdr);
@@ -127,9 +127,9 @@ public abstract class ExternalModel extends Model
         {
           for (int p=0; p < parmTypes.length; p++)
           {
-            // Requested Object accepts a String parameter; requested String rejects an Object
+            // Requested String accepts an Object parameter; requested Object rejects a String
             // parameter.
-            if (!argTypes[p].isAssignableFrom(parmTypes[p]))
+            if (!parmTypes[p].isAssignableFrom(argTypes[p]))
               m = null;
           }
         }
