@@ -241,8 +241,8 @@ public class QuadEqualGrid2D extends Topology {
 	}
 
 	CartLocation cRes = (CartLocation)cLoc.subtract(cBasePoint).divide(cGridDelta);
-	int x = cRes.getXInteger();
-	int y = cRes.getYInteger();
+	int x = (int)Math.floor(cRes.getXDouble());
+	int y = (int)Math.floor(cRes.getYDouble());
 	// A location on the last grid line belongs to the last cell.
 	if ( x == numCols - 1 && cRes.getXDouble() == x ) x--;
 	if ( y == numRows - 1 && cRes.getYDouble() == y ) y--;
