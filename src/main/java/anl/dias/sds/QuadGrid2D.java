@@ -131,12 +131,12 @@ public class QuadGrid2D extends Topology {
 	    yval = cloc.getLat();
 	}
 	int x, y;
-	// x ends on the vertex below xval. A value at or below the first vertex maps to cell 0, and
-	// one above the last leaves x at xvals.length, which the box test rejects.
+	// x ends on the vertex below xval. A value at the first vertex maps to cell 0, one below it
+	// leaves x at -1, and one above the last leaves x at xvals.length, which the box test rejects.
 	for ( x = 0; x < xvals.length && xvals[x] < xval; x++ );
-	if ( x < xvals.length && xvals[x] >= xval && x != 0 ) x--;
+	if ( x < xvals.length && xvals[x] >= xval && (x != 0 || xvals[x] > xval) ) x--;
 	for ( y = 0; y < yvals.length && yvals[y] < yval; y++ );
-	if ( y < yvals.length && yvals[y] >= yval && y != 0 ) y--;
+	if ( y < yvals.length && yvals[y] >= yval && (y != 0 || yvals[y] > yval) ) y--;
 	
 	Primitive2DList theData = (Primitive2DList)data;
 	if ( !Location.newCartLocation(x, y).inBox2D(0, 0, xvals.length-1, yvals.length - 1, 0.0) )
