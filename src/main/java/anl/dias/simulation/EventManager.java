@@ -204,6 +204,15 @@ public class EventManager {
         try {
             handler.invoke(receiver, args);
         } catch (IllegalAccessException e) {
+            Log log = Log.getLog();
+            if (exceptionListener == null || exceptionListener.printExceptionMessage()) {
+                log.println(logCtl, "Cannot access the event handler: " + receiver.getClass().getName() + ">>"
+                        + handler.getName() + " for the object: " + receiver);
+                log.printStackTrace(logCtl, e);
+            }
+            if (exceptionListener != null && exceptionListener.exceptionOccurred(e) == 1) {
+                ((SimulationManagerThread) Thread.currentThread()).terminateSimulation();
+            }
         } catch (InvocationTargetException ite) {
             // Handler exceptions arrive wrapped; the cause is what is logged and passed to the
             // listener.
