@@ -352,12 +352,15 @@ class SimulationManagerImpl implements SimulationManager, Runnable {
 					// The SimulationManager halts while someone else possesses the busy flag
 					// (for instance while the simulation is paused).
 		      		simulationSemaphore.getBusyFlag();
+					try {
                     SimEventImpl event = getNextEvent();
                     deliverEvent(event);
 					// Checked after delivery, so the completion handlers have already run when the
 					// loop exits.
 					processedSimulationCompleted = event.name.equals("simulationCompleted");
+					} finally {
 					simulationSemaphore.freeBusyFlag();
+					}
 
                     // Wait for a pending pause (started by a
                     // pauseSimulation event) to finish.
