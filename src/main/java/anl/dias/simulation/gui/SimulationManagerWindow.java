@@ -61,6 +61,10 @@ public class SimulationManagerWindow extends JFrame implements ServerMonitor {
    * Used as the monitor for termination notifications.
    */
   private Object executionSync;
+  /**
+   * Set when "Done" or "Terminated" arrives, guarded by executionSync.
+   */
+  private boolean simulationDone;
 /**
  * Constructs the window with no title
  */
@@ -557,6 +561,7 @@ public void setDateFormat(String dateFormat) {
  */
 public void setSimulation(Controllable controllable, Date startTime, Date endTime) {
 	simulation = controllable;
+	synchronized (executionSync) { simulationDone = false; }
 	min = startTime.getTime();
 	max = endTime.getTime();
 	// The bar is fixed to 0..100 so the percentage from dateChange maps onto it directly.
@@ -584,6 +589,7 @@ private void startBtn_ActionPerformed(ActionEvent actionEvent) {
 	try {
 		// Passes this window as the monitor, so the simulation can call back stateChange,
 		// dateChange and statusChanged.
+		synchronized (executionSync) { simulationDone = false; }
 		simulation.startSimulation(this);
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -603,6 +609,7 @@ public void stateChange(String newState) {
 	// blocked in waitForSimulationDone. Any other state text just updates the display.
 	if ("Terminated".equals(newState) || "Done".equals(newState)) {
 		synchronized (executionSync) {
+			simulationDone = true;
 			// Notify any waits
 			executionSync.notifyAll();
 		}
@@ -670,13 +677,12 @@ private void updateWindowState() {
  * Used to obtain a handle to wait on termination of the simulation
  */
 public void waitForSimulationDone() {
-	// Blocks the caller until stateChange receives "Done" or "Terminated". Only a notification
-	// that arrives after this call starts waiting wakes it, so it must be called before the
-	// simulation can terminate. An interrupt also ends the wait, silently, so returning does not prove the
+	// Blocks the caller until stateChange receives "Done" or "Terminated". If that has already
+	// happened for the current run, it returns at once. An interrupt also ends the wait, silently, so returning does not prove the
 	// simulation finished.
 	synchronized (executionSync) {
 		try {
-			executionSync.wait();
+			while (!simulationDone) executionSync.wait();
 		} catch (InterruptedException e) {
 			// Ignore
 		}
