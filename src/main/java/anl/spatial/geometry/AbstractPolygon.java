@@ -353,9 +353,9 @@ abstract class AbstractPolygon extends SimpleGeometry implements Polygon {
         double minX, minY, maxX, maxY;
         Cart2DLocation pt;
         pbox = new PackedPolygon();
-        // These start values make the first compared coordinate replace them.
-        maxX = maxY = Double.NEGATIVE_INFINITY;
-        minX = minY = Double.POSITIVE_INFINITY;
+        // The start values come from the first point, which the caller has already taken.
+        maxX = minX = ((Cart2DLocation) firstPt).getXDouble();
+        maxY = minY = ((Cart2DLocation) firstPt).getYDouble();
 
         while (points.hasNext()) {
             pt = (Cart2DLocation) points.next();
@@ -469,8 +469,9 @@ abstract class AbstractPolygon extends SimpleGeometry implements Polygon {
         double minLon, minLat, maxLon, maxLat;
         Geo2DLocation pt;
         pbox = new PackedPolygon();
-        maxLon = maxLat = Double.NEGATIVE_INFINITY;
-        minLon = minLat = Double.POSITIVE_INFINITY;
+        // The start values come from the first point, which the caller has already taken.
+        maxLon = minLon = ((Geo2DLocation) firstPt).getLon();
+        maxLat = minLat = ((Geo2DLocation) firstPt).getLat();
 
         while (points.hasNext()) {
             pt = (Geo2DLocation) points.next();
