@@ -195,7 +195,8 @@ public class Ellipse extends SimpleGeometry {
         // convert to Y-up degrees
         angle = Math.toDegrees(angle);
         // get the angle, and make sure it's within the angle range
-        if (angle >= startAngle && angle <= (startAngle + sweepAngle)) {
+        if ((angle >= startAngle && angle <= (startAngle + sweepAngle)) ||
+            (angle <= (startAngle + sweepAngle - 360))) {
             // get correct radius along angle, and then test whether distance is contained
             double radius = radiusForAngle(angle);
 			if (dist <= radius)
@@ -427,13 +428,16 @@ System.out.println(""+xformed.startAngle+" "+angle+" "+(xformed.startAngle+xform
 		} else {
 			double x1,x2,y1,y2,rad;
 			x1 = x2 = start.getXDouble();
-			rad = (1.0-(x1-cx)/ra);
-			rad *= rad;
-			y1 = cy+rad;
-			y2 = cy-rad;
-			result = new ArrayList();
-			result.add(Location.newCartLocation(x1,y1));
-			result.add(Location.newCartLocation(x2,y2));
+			rad = (x1-cx)/ra;
+			rad = 1.0-rad*rad;
+			if (rad >= 0) {
+				rad = rb*Math.sqrt(rad);
+				y1 = cy+rad;
+				y2 = cy-rad;
+				result = new ArrayList();
+				result.add(Location.newCartLocation(x1,y1));
+				result.add(Location.newCartLocation(x2,y2));
+			}
 		}
 		return result;
 	}
@@ -448,6 +452,9 @@ System.out.println(""+xformed.startAngle+" "+angle+" "+(xformed.startAngle+xform
 		// below.
 		double cx = ((GeoLocation)center).getLon();
 		double cy = ((GeoLocation)center).getLat();
+		// The radii are in kilometres; convert them to degrees at the center.
+		ra = ra/GeometryUtils.kmPerDegreeLonAtLat(cy);
+		rb = rb/GeometryUtils.kmPerDegreeLatAtLon(cx);
 		if (!sid.isVerticalLine) {
 			double ras = ra*ra;
 			double rbs = rb*rb;
@@ -472,13 +479,16 @@ System.out.println(""+xformed.startAngle+" "+angle+" "+(xformed.startAngle+xform
 		} else {
 			double x1,x2,y1,y2,rad;
 			x1 = x2 = start.getLon();
-			rad = (1.0-(x1-cx)/ra);
-			rad *= rad;
-			y1 = cy+rad;
-			y2 = cy-rad;
-			result = new ArrayList();
-			result.add(Location.newGeoLocation(y1,x1));
-			result.add(Location.newGeoLocation(y2,x2));
+			rad = (x1-cx)/ra;
+			rad = 1.0-rad*rad;
+			if (rad >= 0) {
+				rad = rb*Math.sqrt(rad);
+				y1 = cy+rad;
+				y2 = cy-rad;
+				result = new ArrayList();
+				result.add(Location.newGeoLocation(y1,x1));
+				result.add(Location.newGeoLocation(y2,x2));
+			}
 		}
 		return result;
 	}
@@ -492,14 +502,9 @@ System.out.println(""+xformed.startAngle+" "+angle+" "+(xformed.startAngle+xform
 		List intercepts = new ArrayList();
 		GeometryUtils.SlopeInterceptData sid = GeometryUtils.slopeIntercept(start,end);
 		double ra,rb;
-		// ra always gets the larger radius and rb the smaller.
-		if (radiusX < radiusY) {
-			ra = radiusY;
-			rb = radiusX;
-		} else {
-			ra = radiusX;
-			rb = radiusY;
-		}
+		// ra is the x semi-axis and rb the y semi-axis.
+		ra = radiusX;
+		rb = radiusY;
 
 		if (start instanceof CartLocation) {
 			intercepts = intersectionPointsWithLine((CartLocation) start, (CartLocation) end, sid, ra, rb);
@@ -604,15 +609,15 @@ System.out.println(""+xformed.startAngle+" "+angle+" "+(xformed.startAngle+xform
 					} else {
 						// find degreesLon at this lon
 						deltax = ((GeoLocation) deltap).getLon() *
-							GeometryUtils.kmPerDegreeLonAtLat(((GeoLocation) deltap).getLat());
+							GeometryUtils.kmPerDegreeLonAtLat(((GeoLocation) p).getLat());
 						deltay = ((GeoLocation) deltap).getLat() *
-							GeometryUtils.kmPerDegreeLatAtLon(((GeoLocation) deltap).getLon());
+							GeometryUtils.kmPerDegreeLatAtLon(((GeoLocation) p).getLon());
 					}
 					double angle = theta(deltax,deltay);
 					angle = Math.toDegrees(angle);
-					// Only start..start+sweep is matched here; there is no extra clause for a
-					// range that runs past 360.
-					if (angle >= startAngle && angle <= startAngle + sweepAngle) {
+					// start..start+sweep is matched, including a range that runs past 360.
+					if ((angle >= startAngle && angle <= startAngle + sweepAngle) ||
+						angle <= startAngle + sweepAngle - 360) {
 						retval = true;
 						break;
 					}
