@@ -320,7 +320,9 @@ public class EqualGridGeometry extends GridGeometry {
             if (col >= getNumColumns()) col = getNumColumns() - 1;
         }
         // Rounds to the nearest index, where cellIndices floors. Row 2.6 gives 3 here but 2 there.
-        return new GridIndex( (int) Math.round( row ), (int) Math.round( col ) );
+        // A rounded index past the last row or column is held at that last index.
+        return new GridIndex( (int) Math.min( Math.round( row ), getNumRows() - 1 ),
+                (int) Math.min( Math.round( col ), getNumColumns() - 1 ) );
     }
 
     /**
