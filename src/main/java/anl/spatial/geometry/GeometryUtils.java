@@ -391,15 +391,16 @@ public class GeometryUtils {
 		// Moving 20 degrees north from 80 gives 100, which becomes 80 with one pole counted.
 		int polesCrossed = (int)Math.floor(nLat / 180);
 		double val = nLat - (polesCrossed * 180);
+		if (nLat < 0) polesCrossed++;
 		nLat = nLat < 0 ? val - 180 : val;
 		if (nLat > 90) {
 			polesCrossed++;
 			nLat = 180 - nLat;
 		} else if (nLat < -90) {
 			polesCrossed++;
-			nLat += 180;
+			nLat = -180 - nLat;
 		}
-		if (polesCrossed / 2 == 0)
+		if (polesCrossed % 2 == 0)
 			nLon = origin.getLon();
 		else {
 			nLon = origin.getLon() + 180;
@@ -440,15 +441,16 @@ public class GeometryUtils {
 		// the distance.
 		int polesCrossed = (int)Math.floor(nLat / 180);
 		double val = nLat - (polesCrossed * 180);
+		if (nLat < 0) polesCrossed++;
 		nLat = nLat < 0 ? val - 180 : val;
 		if (nLat > 90) {
 			polesCrossed++;
 			nLat = 180 - nLat;
 		} else if (nLat < -90) {
 			polesCrossed++;
-			nLat += 180;
+			nLat = -180 - nLat;
 		}
-		if (polesCrossed / 2 == 0)
+		if (polesCrossed % 2 == 0)
 			nLon = origin.getLon();
 		else {
 			nLon = origin.getLon() + 180;
@@ -576,9 +578,9 @@ public class GeometryUtils {
                 nx = npt.getXDouble();
                 ny = npt.getYDouble();
                 // An edge is tested only if apt lies between its endpoints in both x and y,
-                // counting the current end inclusively and the next end strictly.
-                if ((cy >= y && ny < y || cy <= y && ny > y) &&
-                    (cx >= x && nx < x || cx <= x && nx > x)) {
+                // counting both ends inclusively.
+                if ((cy >= y && ny <= y || cy <= y && ny >= y) &&
+                    (cx >= x && nx <= x || cx <= x && nx >= x)) {
                     if (cx == nx || cy == ny || pointOnLineSegment(apt, cpt, npt)) {
                         return true;
                     }
@@ -612,8 +614,8 @@ public class GeometryUtils {
                 npt = (GeoLocation)i.next();
                 nlat = npt.getLat();
                 nlon = npt.getLon();
-                if ((clat >= lat && nlat < lat || clat <= lat && nlat > lat) &&
-                    (clon >= lon && nlon < lon || clon <= lon && nlon > lon)) {
+                if ((clat >= lat && nlat <= lat || clat <= lat && nlat >= lat) &&
+                    (clon >= lon && nlon <= lon || clon <= lon && nlon >= lon)) {
                     if (clon == nlon || clat == nlat || pointOnLineSegment(apt, cpt, npt)) {
                         return true;
                     }
@@ -842,7 +844,7 @@ public class GeometryUtils {
 					if (pt != null && pt.isInfinite()) {
 						if (pt1a.inBox2D(pt2a, pt2b, epsilon) || pt1b.inBox2D(pt2a, pt2b, epsilon) || pt2a.inBox2D(pt1a, pt1b, epsilon) || pt2b.inBox2D(pt1a, pt1b, epsilon))
 							return true;
-						return false;
+						pt = null;
 					}
 					// The crossing is computed for unbounded lines. It counts only if it lies
 					// within both segments' boxes, widened by epsilon to absorb rounding.
