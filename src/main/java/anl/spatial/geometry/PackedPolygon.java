@@ -177,15 +177,14 @@ public class PackedPolygon extends AbstractPolygon
         // Rounds the step count up so the real step is never larger than asked: an angleStep of 7
         // gives 52 steps.
         int nsteps = (int) Math.ceil(360.0/angleStep);
-        // Integer division, so the step is a whole number of degrees: 360/52 gives 6. An angleStep
-        // below 1 yields more than 360 steps and a step of 0, and the loop below then never
-        // advances.
-        final double actualStepSize = (360/nsteps);
+        // Floating-point division, so the steps split 360 degrees evenly: 360/52 gives about 6.92.
+        // An angleStep below 1 yields more than 360 steps and a step below one degree.
+        final double actualStepSize = (360.0/nsteps);
         
-        // angle is an int, and the compound assignment narrows the step back to int. Running to
+        // angle is a double, so fractional steps advance it. Running to
         // 360 inclusive repeats the start angle when the step divides 360, for example 73 samples
         // for a step of 5.
-        for (int angle = 0; angle < 361; angle += actualStepSize) {
+        for (double angle = 0; angle < 361; angle += actualStepSize) {
             double rad = Math.toRadians(angle);
             // Offsets are built around the origin and then shifted by center.
             Location loc = Location.newCartLocation(Math.cos(rad) * radius,
@@ -397,8 +396,8 @@ public class PackedPolygon extends AbstractPolygon
                     // add closed end point
                     Location[] newPoly = new Location[poly.length + 1];
                     System.arraycopy(poly, 0, newPoly, 0, poly.length);
-                    // The closing slot holds the same Location object as slot 0, not a copy.
-                    newPoly[poly.length] = poly[0];
+                    // The closing slot holds a copy of the Location in slot 0, not the same object.
+                    newPoly[poly.length] = poly[0].copy();
                     // Replaces the entry in the passed array itself, which is also the array
                     // returned.
                     polyPts[i] = newPoly;
@@ -641,7 +640,7 @@ public class PackedPolygon extends AbstractPolygon
             int idx = ((Integer) closestp[2]).intValue();  // inserted after pt
             // Inserting at idx + 1 puts the point between the segment's two ends. For the segment
             // from index 2 to 3 it lands at index 3.
-            saveList.add(idx + 1, closest);  // insert new point
+            saveList.add(idx + 1, closestp[0]);  // insert new point
             polys[polyNum] = saveList.toArray(new Location[0]);
             
             // remove cache for transformed versions of old points
