@@ -351,7 +351,7 @@ public class PackedPolyline extends AbstractPolyline
                 return false;  // too far away
             
             // inserted after pt idx
-            points.add(((Integer) closesta[2]).intValue() + 1, closest);
+            points.add(((Integer) closesta[2]).intValue() + 1, closesta[0]);
             break;
         }
         case 13: // add point at the nearer end
