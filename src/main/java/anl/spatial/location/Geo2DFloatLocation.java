@@ -70,6 +70,8 @@ public class Geo2DFloatLocation extends GeoLocation implements Geo2DLocation {
 	Location multiply0(Location that) {
 		lat = (float) (lat * ((Geo2DLocation) that).getLat());
 		lon = (float) (lon * ((Geo2DLocation) that).getLon());
+		lat = (float) normalizeLat(lat);
+		lon = (float) normalizeLon(lon);
 		return this;
 	}
 
