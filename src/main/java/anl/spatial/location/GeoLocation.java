@@ -61,8 +61,8 @@ public abstract class GeoLocation extends Location {
 		if ((generality() >= 9) || (that.generality() >= 9)) {
 			return copyMostGeneral(that).divide0(that);
 		} else {
-			double x = ((Geo2DLocation) this).getLon();
-			double y = ((Geo2DLocation) this).getLat();
+			double lat = ((Geo2DLocation) this).getLat();
+			double lon = ((Geo2DLocation) this).getLon();
 			if ((dimensions() == 3) || (that.dimensions() == 3)) {
 				double z;
 				try {
@@ -70,9 +70,9 @@ public abstract class GeoLocation extends Location {
 				} catch (ClassCastException cce) {
 					z = 0.0;
 				}
-				return Location.newGeoLocation(x, y, z).divide0(that);
+				return Location.newGeoLocation(lat, lon, z).divide0(that);
 			} else {
-				return Location.newGeoLocation(x, y).divide0(that);
+				return Location.newGeoLocation(lat, lon).divide0(that);
 			}
 		}
 	}
@@ -359,9 +359,9 @@ public abstract class GeoLocation extends Location {
 		dy *= dy;
 		double dz;
 		try {
-			// Only a Cart3DLocation supplies a z term. Any other type throws ClassCastException
+			// Only a Geo3DLocation supplies a z term. Any other type throws ClassCastException
 			// here and contributes zero.
-			dz = ((Cart3DLocation) this).getZDouble();
+			dz = ((Geo3DLocation) this).getZ();
 			dz *= dz;
 		} catch (ClassCastException cce) {
 			dz = 0.0;
