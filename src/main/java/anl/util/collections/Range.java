@@ -64,29 +64,32 @@ public abstract class Range implements Comparable, Serializable {
 
 	/**
 	 * {@link Range} implements {@link Comparable} so that ranges can be
-	 * ordered by their lower bound. Two ranges compare as equal only if
-	 * they share the very same bound objects.
+	 * ordered by their lower bound, then by their upper bound. Two ranges
+	 * compare as equal only if both of their bounds compare as equal.
 	 *
 	 * @param o A {@link Range} to be compared with this.
-	 * @return 0 if both bounds are the same objects, -1 if the lower bound
-	 * of this is less than that of o, and 1 otherwise
+	 * @return 0 if both bounds are equal, -1 if this orders before o,
+	 * and 1 otherwise
 	 * @throws ClassCastException If o is not a {@link Range}
 	 */
 	public int compareTo(Object o) {
-		// Uses reference identity (==) on the bounds, not equals. Otherwise ordering is by lower
-		// bound alone, so two ranges with equal but distinct lower bounds each compare as 1
-		// against the other.
+		// Uses reference identity (==) on the bounds as a shortcut. Otherwise ordering is by lower
+		// bound, then by upper bound when the lower bounds compare as equal.
 		Range that = (Range) o;
 		if ((this.min == that.getMin())
 				&& (this.max == that.getMax())) {
 			return 0;
 		}
 
-		if ((this.min.compareTo(that.getMin()) < 0)) {
+		int cmp = this.min.compareTo(that.getMin());
+		if (cmp == 0) {
+			cmp = this.max.compareTo(that.getMax());
+		}
+		if (cmp < 0) {
 			return -1;
 		}
 
-		return 1;
+		return (cmp == 0) ? 0 : 1;
 	}
 
 	/**
@@ -132,11 +135,14 @@ public abstract class Range implements Comparable, Serializable {
 	 * @return True if this range intersects the given range.
 	 */
 	protected boolean intersects(Range that) {
-		// Tests endpoint membership in both directions, or identical bound objects. For example,
+		// Tests endpoint membership in both directions, both endpoints of either range lying in
+		// the other, or identical bound objects. For example,
 		// [0,5) and [5,10) do not intersect, because 5 lies in the second range but no endpoint of
 		// the second lies in the first.
 		if ( ( (that.contains(min) || that.contains(max))
 				&& (contains(that.getMin()) || contains(that.getMax())) )
+			|| (that.contains(min) && that.contains(max))
+			|| (contains(that.getMin()) && contains(that.getMax()))
 			|| (min == that.getMin() || max == that.getMax())) {
 			return true;
 		}
