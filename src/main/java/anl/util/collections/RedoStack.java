@@ -78,12 +78,14 @@ public class RedoStack {
     }
     
     /**
-     * Overwrites the slot at idx when earlier pops left entries above it.
+     * Overwrites the slot at idx when earlier pops left entries above it, and drops those above
+     * it.
      */
     public void push(Object anObject) {
         if (idx==stack.size()) stack.add(anObject);
         else stack.set(idx, anObject);
 	idx++;
+	stack.subList(idx, stack.size()).clear();
 	trimStack();
     }
     
