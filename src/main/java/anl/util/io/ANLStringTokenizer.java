@@ -69,7 +69,6 @@ public class ANLStringTokenizer implements Enumeration {
 	int count=0;     
 	// Works on a local copy of the position, so counting consumes no tokens.
 	int currpos = currentPosition;      
-	boolean first = (currpos==0);
 
 	while (currpos < maxPosition) {
 	    //Step 1, skip delimiters, if need be
@@ -108,10 +107,9 @@ public class ANLStringTokenizer implements Enumeration {
 	    
 	    //A position still at 0 here means the string starts with a
 	    //delimiter; step past it
-	    if (!first && currpos == 0){
+	    if (currpos == 0){
 		currpos=1;
 	    }
-	    first = false;
 	    count++;
 	}
 	return count;
