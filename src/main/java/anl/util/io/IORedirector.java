@@ -37,7 +37,9 @@ public class IORedirector extends PrintStream {
     
     public void flush() {
 	super.flush();
-	logStream.flush();
+	PrintStream log = logStream;
+	if (log != null)
+	    log.flush();
     }
 
     public static void redirectOutErr(String logfile, boolean _logfileOnly) {
@@ -86,6 +88,8 @@ public class IORedirector extends PrintStream {
     public void write(byte[] buf, int off, int len) {
 	if (!logfileOnly)
 	    super.write(buf, off, len);
-	logStream.write(buf, off, len); 
+	PrintStream log = logStream;
+	if (log != null)
+	    log.write(buf, off, len); 
     }
 }
