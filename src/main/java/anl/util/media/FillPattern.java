@@ -67,6 +67,8 @@ public class FillPattern
 	try {
 	    mediaTracker.waitForAll();
 	} catch (InterruptedException e) { return null; }  
+	if (img.getWidth(null) <= 0 || img.getHeight(null) <= 0)
+	    return null;
 	// The default black-and-white binary image maps dark pixels to index 0, so they get the
 	// foreground color.
 	BufferedImage bimg=new BufferedImage(img.getWidth(null), img.getHeight(null), getDefaultImageType());
@@ -86,6 +88,9 @@ public class FillPattern
 	Raster w = getRaster(url);
 	if (w == null)
 	    w = loadRaster(url);
+	// An image that could not be loaded gives no pattern.
+	if (w == null)
+	    return null;
 	return new FillPattern(w, fgColor, bgColor);
     }
     
