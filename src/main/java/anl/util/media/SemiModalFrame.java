@@ -142,8 +142,8 @@ public class SemiModalFrame extends javax.swing.JFrame implements Comparable
      */
     public void dispose() 
     {
-        // This needs a component; the no-argument constructor leaves jPanel null.
-        if (jPanel.canClose()){
+        // Without a component the frame always closes; the no-argument constructor leaves jPanel null.
+        if (jPanel == null || jPanel.canClose()){
             disposed = true;
             if(toFront != null) 
             {
@@ -332,7 +332,8 @@ public class SemiModalFrame extends javax.swing.JFrame implements Comparable
      */
     public void toFrontLoop() 
     {
-		while (jPanel.loopCanRun())
+		// Without a component there is no loop to run.
+		while (jPanel != null && jPanel.loopCanRun())
 		{
 			jPanel.loopStarting();
 	        while (!disposed) 
