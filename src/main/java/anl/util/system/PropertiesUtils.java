@@ -97,7 +97,8 @@ public class PropertiesUtils
 				if (open == -1)
 					throw new IllegalArgumentException("Missing opening brace: " + propName + "=" + propValue);
 				int close = i;
-				String refVal = evaluateReference(propRef.toString(), tempProps, props);
+				// A reference to the property's own name can only come from outside the file.
+				String refVal = propRef.toString().equals(propName) ? props.getProperty(propName) : evaluateReference(propRef.toString(), tempProps, props);
 				if (refVal != null)
 				{
 					newValue.append(refVal);
