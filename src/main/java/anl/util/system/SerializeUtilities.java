@@ -69,7 +69,7 @@ public class SerializeUtilities
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
-			return new byte[0];
+			throw new RuntimeException(ioe);
 		}
 		return baos.toByteArray();
 	}
