@@ -44,18 +44,18 @@ public class Component {
         int y = wrt.y + wrt.height/2 - ch/2;                // top left of new component
 
         if (constraint != null) {
-            // A near edge outside the constraint moves x to 0 and a far edge moves it to
-            // constraint.width - cw; the near edge is checked first, so only one correction
+            // A near edge outside the constraint moves x to constraint.x and a far edge moves it to
+            // constraint.x + constraint.width - cw; the near edge is checked first, so only one correction
             // applies per axis.
             if (x < constraint.x) {
-                x = 0;
+                x = constraint.x;
             } else if (x + cw > constraint.x + constraint.width) {
-                x = constraint.width - cw;
+                x = constraint.x + constraint.width - cw;
             }
             if (y < constraint.y) {
-                y = 0;
+                y = constraint.y;
             } else if (y + ch > constraint.y + constraint.height) {
-                y = constraint.height - ch;
+                y = constraint.y + constraint.height - ch;
             }
         }
 
