@@ -108,6 +108,15 @@ public class UtilitiesTest {
 		s.push("d");
 		assertFalse(s.canUnpop());
 		assertEquals("d", s.last());
+		// a push after two pops drops both popped entries
+		s = new RedoStack();
+		s.push("a");
+		s.push("b");
+		s.push("c");
+		s.pop();
+		s.pop();
+		s.push("d");
+		assertFalse(s.canUnpop());
 	}
 
 	@Test
@@ -118,6 +127,7 @@ public class UtilitiesTest {
 			l.add(t.nextToken());
 		}
 		assertEquals(Arrays.asList(new Object[] { "", "a", "", "b" }), l);
+		assertEquals(4, new ANLStringTokenizer(",a,,b", ",").countTokens());
 	}
 
 	@Test
@@ -143,18 +153,20 @@ public class UtilitiesTest {
 		in.close();
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void propertiesResolveReferences() throws Exception {
 		File f = File.createTempFile("props", ".properties");
 		FileWriter w = new FileWriter(f);
-		w.write("base=/opt/anl\ndata={base}/data\nlit={{x}}\next={ext.home}/y\n");
+		w.write("base=/opt/anl\ndata={base}/data\nlit={{x}}\next={ext.home}/y\npath={path}:/x\n");
 		w.close();
 		Properties outer = new Properties();
 		outer.setProperty("ext.home", "/e");
+		outer.setProperty("path", "/p");
 		Properties p = PropertiesUtils.loadProperties(outer, f.getPath());
 		assertEquals("/opt/anl/data", p.getProperty("data"));
 		assertEquals("{x}", p.getProperty("lit"));
 		assertEquals("/e/y", p.getProperty("ext"));
+		assertEquals("/p:/x", p.getProperty("path"));
 		f.delete();
 	}
 

@@ -389,9 +389,21 @@ public class CourseOfActionTest {
 		Method found = getExecutionModelMethod(Controller.class);
 	}
 
+	/** A controller whose runModel takes a supertype of the model's Float input. */
+	public static class NumberController {
+		public Float runModel(Number input) {
+			return null;
+		}
+	}
+
+	public static class NumberControllerModel extends RMIExternalModelTest.DoublerModel {
+		Method found = getExecutionModelMethod(NumberController.class);
+	}
+
 	@Test
 	public void anExternalModelFindsTheOverloadWithItsParameterCount() {
 		assertEquals(1, new ControllerModel().found.getParameterTypes().length);
+		assertEquals(Number.class, new NumberControllerModel().found.getParameterTypes()[0]);
 	}
 
 	@Test

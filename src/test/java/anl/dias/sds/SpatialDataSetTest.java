@@ -87,6 +87,7 @@ public class SpatialDataSetTest {
 		assertEquals(f(3, 4), value(o, Location.newCartLocation(2.9, 3.6), CART, "nearestNeighbor"), 1e-9);
 		assertEquals(f(3, 4), value(o, Location.newCartLocation(3.0, 4.0), CART, "bilinear"), 1e-9);
 		assertNull(o.getValue("f", Location.newCartLocation(10.0, 10.0), CART, "bilinear"));
+		assertNull(o.getValue("f", Location.newCartLocation(-0.5, 1.0), CART, "bilinear"));
 
 		Field g = onGrid(new Point2DEqualQuadGrid(GEO, Location.newGeoLocation(40, -90), 0.5, 0.25, 3, 5),
 			new double[] { -90, -89.5, -89 }, new double[] { 40, 40.25, 40.5, 40.75, 41 });
@@ -107,6 +108,7 @@ public class SpatialDataSetTest {
 		assertEquals(f(6, 5), value(o, Location.newCartLocation(5.5, 4.6), CART, "nearestNeighbor"), 1e-9);
 		assertEquals(f(1, 0), value(o, Location.newCartLocation(1.2, 0.4), CART, "nearestNeighbor"), 1e-9);
 		assertNull(o.getValue("f", Location.newCartLocation(7.0, 1.0), CART, "bilinear"));
+		assertNull(o.getValue("f", Location.newCartLocation(-1.0, 1.0), CART, "bilinear"));
 
 		double[] lons = { -90, -89, -87 }, lats = { 40, 41, 43, 44 };
 		Field g = onGrid(new Point2DQuadGrid(GEO, lons, lats), lons, lats);

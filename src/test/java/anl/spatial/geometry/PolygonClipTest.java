@@ -50,6 +50,7 @@ public class PolygonClipTest {
 		assertEquals(2, contours(holed));
 		assertTrue(holed.containsLocation(Location.newCartLocation(2.0, 2.0)));
 		assertFalse(holed.containsLocation(Location.newCartLocation(5.0, 5.0)));
+		assertTrue(GeometryUtils.pointOnPolyline(Location.newCartLocation(0.5, 0.0), square(0, 0, 1).points()));
 
 		AbstractPolygon all = (AbstractPolygon) PackedPolygon.unionAll(
 			Arrays.asList(new Object[] { a, b, square(5, 5, 2), square(20, 20, 1) }), 2);
@@ -100,6 +101,12 @@ public class PolygonClipTest {
 			Geometry.EDIT_TYPE_MOVE_POINT, Location.newCartLocation(10.9, 10.9), null, cs, 1.0, null);
 		assertTrue(p.editGeometry(edit, cs));
 		assertEquals(new Integer(1), ((Object[]) edit.getData())[0]);
+
+		// an open ring moved whole moves its first point once
+		PackedPolygon open = square(0, 0, 1);
+		assertTrue(open.editGeometry(new Geometry.RelativePointEditData(Geometry.EDIT_TYPE_MOVE_OBJECT,
+			Location.newCartLocation(0.0, 0.0), Location.newCartLocation(1.0, 1.0), cs), cs));
+		assertEquals(Location.newCartLocation(1.0, 1.0), open.pointsArray()[0]);
 	}
 
 	@Test(timeout = 10000)
@@ -130,6 +137,7 @@ public class PolygonClipTest {
 		GridGeometry.GridIndex i = g.query(Location.newCartLocation(2.4, 2.2));
 		assertEquals(1, i.row);
 		assertEquals(2, i.column);
+		assertEquals(2, g.query(Location.newCartLocation(2.6, 1.0)).column);
 		assertTrue(g.cellPolygon(Location.newCartLocation(2.5, 3.0)).containsLocation(Location.newCartLocation(2.5, 3.0)));
 	}
 
@@ -143,6 +151,31 @@ public class PolygonClipTest {
 		assertEquals(0, top.getXDouble(), 1e-9);
 		assertEquals(1000, top.getYDouble(), 1e-9);
 		assertEquals(2000, ((Cart2DLocation) e.getAngleLocation(0)).getXDouble(), 1e-9);
+		// a vertical edge beyond the ellipse, and a horizontal one beside a taller ellipse, miss it
+		assertFalse(e.intersects(new PackedPolyline(new Location[] {
+			Location.newCartLocation(3.0, -5.0), Location.newCartLocation(3.0, 5.0) })));
+		assertTrue(e.intersects(new PackedPolyline(new Location[] {
+			Location.newCartLocation(1.9, -5.0), Location.newCartLocation(1.9, 5.0) })));
+		assertFalse(new Ellipse(Location.newCartLocation(0.0, 0.0), 1, 2, 0f, 360f).intersects(new PackedPolyline(
+			new Location[] { Location.newCartLocation(1.5, 0.5), Location.newCartLocation(5.0, 0.5) })));
+		// an arc from 300 through 360 to 60 degrees holds 30 degrees
+		assertTrue(new Ellipse(Location.newCartLocation(0.0, 0.0), 2, 1, 300f, 120f).containsLocation(
+			Location.newCartLocation(1.0, 0.5)));
+	}
+
+	@Test
+	public void geographicShapesMeasureInKilometres() {
+		// ten degrees south of 85 S crosses the pole to 85 S on the opposite meridian
+		double tenDegrees = 10 * GeometryUtils.kmPerDegreeLatAtLon(10);
+		GeoLocation l = (GeoLocation) GeometryUtils.pointAtDistanceDueSouthOf(tenDegrees, Location.newGeoLocation(-85, 10));
+		assertEquals(-85, l.getLat(), 1e-9);
+		assertEquals(-170, l.getLon(), 1e-9);
+		// a 50 km circle: a meridian about 85 km east misses it, a line through its center meets it
+		Ellipse circle = new Ellipse(Location.newGeoLocation(40, -90), 50);
+		assertFalse(circle.intersects(new PackedPolyline(new Location[] {
+			Location.newGeoLocation(39, -89), Location.newGeoLocation(41, -89) })));
+		assertTrue(circle.intersects(new PackedPolyline(new Location[] {
+			Location.newGeoLocation(39, -90.9), Location.newGeoLocation(41, -89.1) })));
 	}
 
 	@Test
@@ -152,5 +185,6 @@ public class PolygonClipTest {
 		assertFalse(a.equals(Location.newGeoLocation(1, 2)));
 		assertFalse(a.equals(Location.newGeoLocation(1, 2, 4)));
 		assertTrue(a.equals(Location.newGeoLocation(1, 2, 3)));
+		assertEquals(14, a.squareOfDistance(), 1e-9);
 	}
 }
