@@ -210,7 +210,7 @@ public class EventManager {
                         + handler.getName() + " for the object: " + receiver);
                 log.printStackTrace(logCtl, e);
             }
-            if (exceptionListener != null && exceptionListener.exceptionOccurred(e) == 1) {
+            if (exceptionListener != null && exceptionListener.exceptionOccurred(e) == SimulationUtilities.TERMINATE_SIMULATION) {
                 ((SimulationManagerThread) Thread.currentThread()).terminateSimulation();
             }
         } catch (InvocationTargetException ite) {
@@ -239,11 +239,11 @@ public class EventManager {
             }
 
             if (exceptionListener != null) {
-                // 1 terminates the simulation, and the delivery loop then stops before the next
-                // receiver. Any other value lets delivery continue.
+                // TERMINATE_SIMULATION terminates the simulation, and the delivery loop then stops
+                // before the next receiver. Any other value lets delivery continue.
                 int rv = exceptionListener.exceptionOccurred(exc);
                 switch (rv) {
-                case 1:
+                case SimulationUtilities.TERMINATE_SIMULATION:
                     // The listener asked to stop the simulation
                     ((SimulationManagerThread) Thread.currentThread()).terminateSimulation();
                     break;
