@@ -107,6 +107,8 @@ void removeActivity(AgendaItem item) {
 // A carried-over item is kept by its owner for the next step's invitation, so the owner is not
 // prompted to choose new work.
 currentActivities.remove(item);
+if (!item.isCarriedOver())
+	owner.whatNext();
 }
 /**
  * Removes the item from the list of things to do, and from

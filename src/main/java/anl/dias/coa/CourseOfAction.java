@@ -218,7 +218,7 @@ void setCurrentStep(Step newStep) {
 		//going into a called COA (an expansion)
 		//update entry state
 		CallStackEntry oldState = saveState((ExpansionStep)newStep);
-		updateState(oldState, (CourseOfActionModel)getModel(), ((ExpansionStep)newStep).getLocalNameMap());
+		updateState(oldState, ((ExpansionStep)newStep).getExpansionCOAModel(), ((ExpansionStep)newStep).getLocalNameMap());
 		setCurrentStep(entryStep);
 
 	}

@@ -9,6 +9,9 @@ public class ExpansionStep extends Step {
 	) {
 		super(stepTemplate,coa);
 	}
+	CourseOfActionModel getExpansionCOAModel() {
+		return ((ExpansionStepTemplate)stepTemplate).getExpansionCOAModel();
+	}
 	Map getLocalNameMap() {
 		// The cast relies on ExpansionStepTemplate being the creator of every ExpansionStep.
 		return ((ExpansionStepTemplate)stepTemplate).getLocalNameMap();

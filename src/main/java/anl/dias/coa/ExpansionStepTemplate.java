@@ -7,6 +7,9 @@ public class ExpansionStepTemplate extends StepTemplate {
 	private CourseOfActionModel expansionCOAModel;
 	private Map localNameMap;
 
+	CourseOfActionModel getExpansionCOAModel() {
+		return expansionCOAModel;
+	}
 	Map getLocalNameMap() {
 		return localNameMap;
 	}

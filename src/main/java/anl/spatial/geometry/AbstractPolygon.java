@@ -888,6 +888,7 @@ abstract class AbstractPolygon extends SimpleGeometry implements Polygon {
             writeGISFile(str, coordSys, layer, name);
             str.close();
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -933,6 +934,7 @@ abstract class AbstractPolygon extends SimpleGeometry implements Polygon {
 
             str.close();
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -40,7 +40,7 @@ import org.junit.Test;
 public class CourseOfActionTest {
 
 	/** What each scenario sets up. */
-	static boolean carryDriver, multipleLoaders, secondaryRole, declining, timeouts, secondCourse;
+	static boolean carryDriver, multipleLoaders, secondaryRole, declining, timeouts, secondCourse, namedDriver;
 	static int hireAtMinute, fireAtMinute, loadStarts;
 	static List performed;
 	static Depot depot;
@@ -222,6 +222,8 @@ public class CourseOfActionTest {
 		protected Object buildProcessInputData() {
 			Map input = new HashMap();
 			input.put("depot", depot);
+			if (namedDriver)
+				input.put("driver", workers[0]);
 			return input;
 		}
 
@@ -261,7 +263,7 @@ public class CourseOfActionTest {
 
 	@Before
 	public void reset() {
-		carryDriver = multipleLoaders = secondaryRole = declining = timeouts = secondCourse = false;
+		carryDriver = multipleLoaders = secondaryRole = declining = timeouts = secondCourse = namedDriver = false;
 		hireAtMinute = fireAtMinute = -1;
 		loadStarts = 0;
 		performed = new ArrayList();
@@ -333,6 +335,13 @@ public class CourseOfActionTest {
 	}
 
 	static final String S = SecondModel.class.getName();
+
+	@Test
+	public void aNamedDriverTakesTheSecondCourseOnceTheFirstLetsHimGo() throws Exception {
+		namedDriver = secondCourse = true;
+		run(1, new String[] { "driver" });
+		assertEquals(Arrays.asList(new Object[] { D + " load", S + " load", D + " drive", S + " drive" }), performed);
+	}
 
 	@Test
 	public void aDriverKeptIntoTheNextStepIsNotTakenByAnotherCourse() throws Exception {

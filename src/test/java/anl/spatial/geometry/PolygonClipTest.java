@@ -72,6 +72,11 @@ public class PolygonClipTest {
 			assertTrue(false);
 		} catch (IllegalArgumentException e) {
 		}
+		try {
+			p.writeGPCFile(new File(f, "p.gpc").getPath());
+			assertTrue(false);
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test

@@ -202,7 +202,7 @@ class ServerManagerMonitorThread extends Thread {
 			try {
 				// Blocks the caller until run has finished, including the final removeFromManager
 				// call.
-				this.wait();
+				while (isAlive()) this.wait();
 			} catch( InterruptedException e) {
 				// nothing 
 			}

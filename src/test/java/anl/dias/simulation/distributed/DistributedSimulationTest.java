@@ -75,4 +75,9 @@ public class DistributedSimulationTest {
 		waiting.join(30000);
 		assertEquals("second", got[0].getClient().getName());
 	}
+
+	@Test(timeout = 10000)
+	public void terminatingAMonitorThatNeverRanReturns() {
+		new ServerManagerMonitorThread(null, null, "//localhost:1/SimulationServerManager").terminate();
+	}
 }
